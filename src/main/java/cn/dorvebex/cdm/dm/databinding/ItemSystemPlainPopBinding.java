@@ -1,0 +1,109 @@
+package cn.dorvebex.cdm.dm.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import cn.dorvebex.cdm.dm.R$id;
+import cn.dorvebex.cdm.dm.R$layout;
+
+/**
+ * Binds item_system_plain_pop. The four text views are required, and the ids are shared with the
+ * other pop layouts but looked up only inside this root.
+ */
+public final class ItemSystemPlainPopBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout rootView;
+
+  @NonNull
+  public final TextView tvCancel;
+
+  @NonNull
+  public final TextView tvConfirm;
+
+  @NonNull
+  public final TextView tvMessage;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  public ItemSystemPlainPopBinding(@NonNull LinearLayout rootView, @NonNull TextView tvCancel,
+      @NonNull TextView tvConfirm, @NonNull TextView tvMessage, @NonNull TextView tvTitle) {
+    this.rootView = rootView;
+    this.tvCancel = tvCancel;
+    this.tvConfirm = tvConfirm;
+    this.tvMessage = tvMessage;
+    this.tvTitle = tvTitle;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemSystemPlainPopBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemSystemPlainPopBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed for LayoutParams, not for attaching. With attachToParent true, a null
+    // parent throws on addView.
+    View root = inflater.inflate(R$layout.item_system_plain_pop, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Checks cancel, confirm, message, title in that order and stops at the first missing one. The
+   * root view must be a LinearLayout.
+   */
+  @NonNull
+  public static ItemSystemPlainPopBinding bind(@NonNull View rootView) {
+    // A missing child leaves the block with its id kept for the error message.
+    int id;
+    missingId: {
+      id = R$id.tv_cancel;
+      TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
+      if (tvCancel == null) {
+        break missingId;
+      }
+
+      id = R$id.tv_confirm;
+      TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (tvConfirm == null) {
+        break missingId;
+      }
+
+      id = R$id.tv_message;
+      TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
+      if (tvMessage == null) {
+        break missingId;
+      }
+
+      id = R$id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      return new ItemSystemPlainPopBinding((LinearLayout) rootView, tvCancel, tvConfirm, tvMessage,
+          tvTitle);
+    }
+    // The resource name of the id left by the failed step is what the exception reports.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

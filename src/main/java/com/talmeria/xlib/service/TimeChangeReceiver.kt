@@ -1,0 +1,15 @@
+package com.talmeria.xlib.service
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+import com.talmeria.xlib.util.Throttle
+import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
+
+class TimeChangeReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        PushAutoTrackHelper.onBroadcastReceiver(this, context, intent)
+        Throttle.instance().emit(3 * 1000, 1, TimeChangeHandler)
+    }
+}

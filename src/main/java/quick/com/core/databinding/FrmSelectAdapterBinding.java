@@ -1,0 +1,83 @@
+package quick.com.core.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import quick.com.core.R;
+
+/**
+ * Binds R.layout.frm_select_adapter, an ImageView and a TextView under a LinearLayout root.
+ */
+public final class FrmSelectAdapterBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootView;
+
+    @NonNull
+    public final ImageView iv;
+
+    @NonNull
+    public final TextView tv;
+
+    public FrmSelectAdapterBinding(@NonNull LinearLayout rootView, @NonNull ImageView iv,
+            @NonNull TextView tv) {
+        this.rootView = rootView;
+        this.iv = iv;
+        this.tv = tv;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static FrmSelectAdapterBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FrmSelectAdapterBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        // attachToRoot stays false so bind() receives the layout root. A true attachToParent
+        // requires a non-null parent.
+        View root = inflater.inflate(R.layout.frm_select_adapter, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static FrmSelectAdapterBinding bind(@NonNull View rootView) {
+        // If both iv and tv are absent, the error names iv, since it is looked up first.
+        int id;
+        missingId: {
+            id = R.id.iv;
+            ImageView iv = ViewBindings.findChildViewById(rootView, id);
+            if (iv == null) {
+                break missingId;
+            }
+
+            id = R.id.tv;
+            TextView tv = ViewBindings.findChildViewById(rootView, id);
+            if (tv == null) {
+                break missingId;
+            }
+
+            // Throws ClassCastException if the layout root is not a LinearLayout.
+            return new FrmSelectAdapterBinding((LinearLayout) rootView, iv, tv);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}
