@@ -13,6 +13,7 @@ import cn.dorvebex.cdm.dm.util.ToastUtil;
 
 import com.android.tu.loadingdialog.LoadingDailog;
 import com.quick.jsbridge.bridge.Callback;
+import com.quick.jsbridge.bridge.IBridgeImpl;
 import com.quick.jsbridge.view.IQuickFragment;
 
 import java.io.File;
@@ -25,7 +26,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-public class DownloadApi {
+public class DownloadApi implements IBridgeImpl {
     public static String RegisterName = "download";
 
     //下载文件

@@ -82,7 +82,7 @@ public class OkHttp3Utils {
         OkHttpClient okHttpClient = getOkHttpClient();
         // HttpUrl.parse returns null for a malformed URL, which throws here. Every param value
         // must be non-null because toString() is called on it.
-        HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(Hosts.resolve(url)).newBuilder();
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 // Keys and values are percent-encoded by the builder.
@@ -119,7 +119,7 @@ public class OkHttp3Utils {
 
         }
         Request build = new Request.Builder()
-                .url(url)
+                .url(Hosts.resolve(url))
                 .header("token", UserUtil.getUserToken())
                 .header("extinfo",getInfoString())
                 .header("User-Agent",APP_USER_AGENT)
@@ -139,7 +139,7 @@ public class OkHttp3Utils {
         // params must already be JSON text. It is sent unchanged as a UTF-8 body.
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"),params);
         Request build = new Request.Builder()
-                .url(url)
+                .url(Hosts.resolve(url))
                 .header("token", UserUtil.getUserToken())
                 .header("extinfo", getInfoString())
                 .header("User-Agent", APP_USER_AGENT)
@@ -157,7 +157,7 @@ public class OkHttp3Utils {
         OkHttpClient okHttpClient = getOkHttpClient();
         // Unlike the other calls, this adds no token or extinfo header.
         final Request request = new Request.Builder()
-                .url(url)
+                .url(Hosts.resolve(url))
                 .get()
                 .build();
 
@@ -298,7 +298,7 @@ public class OkHttp3Utils {
         }
         OkHttpClient okHttpClient = getOkHttpClient();
         RequestBody body = builder.build();
-        Request request = new Request.Builder().url(url)
+        Request request = new Request.Builder().url(Hosts.resolve(url))
                 .header("extinfo", getInfoString())
                 .addHeader("token", UserUtil.getUserToken())
                 .addHeader("Content-Type","multipart/form-data")
@@ -332,7 +332,7 @@ public class OkHttp3Utils {
         }
         OkHttpClient okHttpClient = getOkHttpClient();
         RequestBody body = builder.build();
-        Request request = new Request.Builder().url(url)
+        Request request = new Request.Builder().url(Hosts.resolve(url))
                 .header("extinfo", getInfoString())
                 .addHeader("token", UserUtil.getUserToken())
                 .addHeader("Content-Type","multipart/form-data")

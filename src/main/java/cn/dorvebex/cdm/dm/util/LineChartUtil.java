@@ -7,8 +7,7 @@ import android.util.Pair;
 
 import androidx.core.content.ContextCompat;
 
-import cn.dorvebex.cdm.dm.R$color;
-import cn.dorvebex.cdm.dm.R$mipmap;
+import cn.dorvebex.cdm.dm.R;
 import cn.dorvebex.cdm.dm.android.bean.ChartDataBean;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -82,7 +81,7 @@ public class LineChartUtil {
      * @param dateList 时间戳列表
      * @return 排序后的数据和时间戳数列
      */
-    public static Pair<List<Entry>, List<Long>> sortDataByTime(List<Entry> data, List<Long> dateList) {
+    public static <T> Pair<List<T>, List<Long>> sortDataByTime(List<T> data, List<Long> dateList) {
         // 创建一个临时列表，将数据依赖的索引和时间戳一一对应
         List<Pair<Integer, Long>> indexedTimestamps = new ArrayList<>();
         // Each timestamp keeps its original index so the matching entry can follow it after
@@ -94,7 +93,7 @@ public class LineChartUtil {
         // 根据时间戳列表进行排序
         Collections.sort(indexedTimestamps, (a, b) -> compareByTimestamp(a, b));
         // 根据排序后的时间戳列表，创建新的数据和时间戳列表
-        List<Entry> sortedEntries = new ArrayList<>();
+        List<T> sortedEntries = new ArrayList<>();
         List<Long> sortedDateList = new ArrayList<>();
         // Collections.sort is stable, so entries with equal timestamps keep their input order.
         for (Pair<Integer, Long> pair : indexedTimestamps) {
@@ -197,7 +196,7 @@ public class LineChartUtil {
         // 设置线颜色
         set1.setColor(Color.TRANSPARENT);
         // 设置圆圈颜色
-        set1.setCircleColor(ContextCompat.getColor(context, R$color.color25C));
+        set1.setCircleColor(ContextCompat.getColor(context, R.color.color25C));
         // 设置圆圈半径
         set1.setCircleRadius(1f);
         // 禁用圆圈孔
@@ -220,9 +219,9 @@ public class LineChartUtil {
         List<Integer> colorList = new ArrayList<>();
         for (Entry entry : entries) {
             if ((entry.getY() >= high && high > 0.0f) || entry.getY() < low) {
-                colorList.add(ContextCompat.getColor(context, R$color.colorFA5));
+                colorList.add(ContextCompat.getColor(context, R.color.colorFA5));
             } else {
-                colorList.add(ContextCompat.getColor(context, R$color.color25C));
+                colorList.add(ContextCompat.getColor(context, R.color.color25C));
             }
         }
         set1.setCircleColors(colorList);
@@ -230,7 +229,7 @@ public class LineChartUtil {
         // color25C cubic curve. With 6 or fewer it stays transparent and only the circles show.
         if (dataSize > 6) {
             // 设置线颜色
-            set1.setColor(ContextCompat.getColor(context, R$color.color25C));
+            set1.setColor(ContextCompat.getColor(context, R.color.color25C));
             // 设置为平滑曲线
             set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         } else {
@@ -257,7 +256,7 @@ public class LineChartUtil {
             // and any other type gets none.
             if (bean.getPerType() == 1) {
                 Entry entry = new Entry(bean.getTimeX(), bean.getGlucose(), bean);
-                Drawable drawable = ContextCompat.getDrawable(context, R$mipmap.home_data_warning);
+                Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.home_data_warning);
                 entry.setIcon(drawable);
                 values.add(entry);
             } else if (bean.getPerType() == 0 || bean.getPerType() == 3) {
@@ -265,11 +264,11 @@ public class LineChartUtil {
                     Entry entry = new Entry(bean.getTimeX(), bean.getGlucose(), bean);
                     Drawable drawable = null;
                     if (bean.getPerName().equals("饮食")) {
-                        drawable = ContextCompat.getDrawable(context, R$mipmap.home_data_eat);
+                        drawable = ContextCompat.getDrawable(context, R.mipmap.home_data_eat);
                     } else if (bean.getPerName().equals("运动")) {
-                        drawable = ContextCompat.getDrawable(context, R$mipmap.home_data_exercise);
+                        drawable = ContextCompat.getDrawable(context, R.mipmap.home_data_exercise);
                     } else if (bean.getPerName().equals("用药")) {
-                        drawable = ContextCompat.getDrawable(context, R$mipmap.home_data_medicine);
+                        drawable = ContextCompat.getDrawable(context, R.mipmap.home_data_medicine);
                     }
                     // A perName other than the three names leaves drawable null, so the entry has
                     // no icon.

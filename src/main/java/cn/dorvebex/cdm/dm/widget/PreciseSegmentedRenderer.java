@@ -65,26 +65,26 @@ public class PreciseSegmentedRenderer extends LineChartRenderer {
         // The band uses the right axis scale whatever axis the data set uses. Pixel y grows
         // downward, so when upperBound > lowerBound, upperY is the top edge and lowerY the bottom
         // edge.
-        float upperY = (float) this.i.getTransformer(YAxis.AxisDependency.RIGHT)
+        float upperY = (float) mChart.getTransformer(YAxis.AxisDependency.RIGHT)
                 .getPixelForValues(0, upperBound).y;
-        float lowerY = (float) this.i.getTransformer(YAxis.AxisDependency.RIGHT)
+        float lowerY = (float) mChart.getTransformer(YAxis.AxisDependency.RIGHT)
                 .getPixelForValues(0, lowerBound).y;
         // 绘制正常范围背景带
         c.drawRect(
-                a.contentLeft(),
+                mViewPortHandler.contentLeft(),
                 upperY,
-                a.contentRight(),
+                mViewPortHandler.contentRight(),
                 lowerY,
                 fillPaint
         );
     }
 
     @Override
-    public void n(Canvas c, ILineDataSet dataSet) {
+    public void drawDataSet(Canvas c, ILineDataSet dataSet) {
         // Data sets that are not LineDataSet are drawn by the base renderer without range
         // colouring.
         if (!(dataSet instanceof LineDataSet)) {
-            super.n(c, dataSet);
+            super.drawDataSet(c, dataSet);
             return;
         }
 
@@ -96,10 +96,10 @@ public class PreciseSegmentedRenderer extends LineChartRenderer {
         }
 
         // 设置Transformer
-        Transformer trans = i.getTransformer(dataSet.getAxisDependency());
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
         // phaseY is passed to drawSegment, which scales each y toward zero while the chart
         // animates. x is never scaled.
-        float phaseY = b.getPhaseY();
+        float phaseY = mAnimator.getPhaseY();
 
         // 设置线条宽度
         linePaint.setStrokeWidth(dataSet.getLineWidth());

@@ -194,6 +194,11 @@ public class CalibrateActivity extends BaseActivity implements View.OnClickListe
 
     }
 
+    @Override
+    public void toError(String error) {
+        ToastUtil.showTextShort(error);
+    }
+
 
     //按发射器类型执行校准
     public final void calibrate2(String deviceType, double value) {

@@ -12,6 +12,7 @@ import cn.dorvebex.cdm.dm.android.view.CalibrateView;
 import cn.dorvebex.cdm.dm.base.BaseActivity;
 import cn.dorvebex.cdm.dm.common.bean.CommonBean;
 import cn.dorvebex.cdm.dm.databinding.ActivityCalibrateRecordsBinding;
+import cn.dorvebex.cdm.dm.util.ToastUtil;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -78,6 +79,11 @@ public class CalibrateRecordsActivity extends BaseActivity implements CalibrateV
     @Override
     public void saveCalibrate(CommonBean bean) {
 
+    }
+
+    @Override
+    public void toError(String error) {
+        ToastUtil.showTextShort(error);
     }
 
     public final void initRecyclerView() {

@@ -1657,9 +1657,9 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
      * on the data set before it is set on the chart.
      */
     private void renderChart(List<ChartDataBean> chartDataBeans) {
-        Pair<List<Long>, List<Float>> sortedData = LineChartUtil.sortDataByTime(sortedTimes, sortedValues);
-        sortedTimes = sortedData.first;
-        sortedValues = sortedData.second;
+        Pair<List<Float>, List<Long>> sortedData = LineChartUtil.sortDataByTime(sortedValues, sortedTimes);
+        sortedTimes = sortedData.second;
+        sortedValues = sortedData.first;
         LineDataSet dataSet = LineChartUtil.setChartData(context, LineChartUtil.getChartData(context, chartDataBeans), hourRange, upperGlucose, lowerGlucose);
         PreciseSegmentedRenderer renderer = new PreciseSegmentedRenderer(
                 binding.lineChart, (float) lowerGlucose, (float) upperGlucose,

@@ -55,4 +55,9 @@ public class LogoutActivity extends BaseActivity implements LogoutView {
             IntentUtil.goLoginOrMain(this);
         }
     }
+
+    @Override
+    public void toError(String error) {
+        ToastUtil.showTextShort(error);
+    }
 }

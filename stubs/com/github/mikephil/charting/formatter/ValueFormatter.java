@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart v3.1 (com.github.mikephil.charting.formatter.ValueFormatter): turns
+// axis values into label text.
+package com.github.mikephil.charting.formatter;
+
+public abstract class ValueFormatter {
+    public String getFormattedValue(float value) {
+        return String.valueOf(value);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart v3.1 (com.github.mikephil.charting.utils.MPPointF): a float point,
+// used for marker offsets.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
