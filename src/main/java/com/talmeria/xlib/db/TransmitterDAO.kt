@@ -87,7 +87,7 @@ object TransmitterDAO {
 
     /**
      * Deleting every row before inserting keeps at most one paired transmitter. The result is
-     * false only when the insert reports -1 or something throws.
+     * false when no database is open, the insert reports -1 or something throws.
      */
     suspend fun insertTransmitter(entity: SensorEntity): Boolean = withContext(Dispatchers.IO) {
         var result = false
@@ -125,7 +125,7 @@ object TransmitterDAO {
                 cv,
                 SQLiteDatabase.CONFLICT_REPLACE
             )
-            if (rowID != -1L) result = true
+            if (rowID != null && rowID != -1L) result = true
         } catch (e: Exception) {
             LogUtil.eAiDEX("insertTransmitter err -> ${e.message}")
         }

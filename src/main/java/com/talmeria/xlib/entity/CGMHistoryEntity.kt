@@ -37,6 +37,8 @@ class CGMHistoryEntity : BaseEventEntity() {
     var briefUploadState = 0
     
     var smoothState = 0
+
+    var appCreateTime: String? = null
     
     var glucoseIsValid = 0
     

@@ -1,8 +1,17 @@
 package com.talmeria.xlib.entity
 
 import com.talmeria.xlib.util.EncryptUtils
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.Date
+import java.util.TimeZone
 import kotlin.Pair
+
+/**
+ * Rounds half up, so 1500 ms gives 2 and 1499 gives 1.
+ */
+fun millisToIntSeconds(millis: Long): Int =
+    BigDecimal(millis).divide(BigDecimal(1000L), RoundingMode.HALF_UP).toInt()
 
 class SensorEntity() {
     /**
@@ -71,6 +80,19 @@ class SensorEntity() {
 
     /** 0，未上传；1，已上传 */
     var uploadState: Int = 0
+
+    var isUpdating: Boolean = false
+    var isExpired: Boolean = false
+
+    /**
+     * A new start time gives a new sensorId; the start is kept in the current zone and the sensor
+     * info is due for upload again.
+     */
+    fun resetSensorStartTime(date: Date) {
+        timezone = TimeZone.getDefault().id
+        sensorStartTime = date
+        uploadState = 1
+    }
 
     /**
      * deviceModel is assigned first because its setter resets sensorLifeTime; the explicit

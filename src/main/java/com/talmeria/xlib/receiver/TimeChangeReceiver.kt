@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
+import com.talmeria.xlib.service.TimeChangeHandler
 import com.talmeria.xlib.util.Throttle
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 

@@ -28,9 +28,10 @@ import org.json.JSONObject
 object DataUploadUtil {
     /**
      * The Z pattern appends an RFC 822 offset such as +0800. SimpleDateFormat is not thread-safe,
-     * so this shared instance needs outside synchronization if used from several threads.
+     * so each read gives a new instance.
      */
-    val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.ENGLISH)
+    val dateFormat: SimpleDateFormat
+        get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.ENGLISH)
 
     /**
      * The query helpers turn any exception into null, so callers can tell a failed query apart
@@ -69,10 +70,10 @@ object DataUploadUtil {
         }
 
     /**
-     * The block yields null when the query failed and Unit otherwise.
+     * Nothing is sent when the query failed or found no rows.
      */
     suspend fun updateCgmHistory() = withContext(Dispatchers.IO) {
-        val list = getNeedUpdateCgmData() ?: return@withContext null
+        val list = getNeedUpdateCgmData() ?: return@withContext
         if (list.isEmpty()) return@withContext
         try {
             val jsonArray = JSONArray()
@@ -132,7 +133,7 @@ object DataUploadUtil {
     }
 
     suspend fun uploadBgHistory() = withContext(Dispatchers.IO) {
-        val list = getNeedUploadBgData() ?: return@withContext null
+        val list = getNeedUploadBgData() ?: return@withContext
         if (list.isEmpty()) return@withContext
         LogUtil.localAndInner("Upload bg --> index: ${list[0].idx} - ${list[list.size - 1].idx}")
         try {
@@ -181,7 +182,7 @@ object DataUploadUtil {
     }
 
     suspend fun uploadCalHistory() = withContext(Dispatchers.IO) {
-        val list = getNeedUploadCalData() ?: return@withContext null
+        val list = getNeedUploadCalData() ?: return@withContext
         if (list.isEmpty()) return@withContext
         LogUtil.localAndInner("Upload cal --> index: ${list[0].index} - ${list[list.size - 1].index}")
         try {
@@ -236,7 +237,7 @@ object DataUploadUtil {
     }
 
     suspend fun uploadCgmHistory() = withContext(Dispatchers.IO) {
-        val list = getNeedUploadCgmData() ?: return@withContext null
+        val list = getNeedUploadCgmData() ?: return@withContext
         if (list.isEmpty()) return@withContext
         try {
             val jsonArray = JSONArray()
@@ -341,7 +342,7 @@ object DataUploadUtil {
                             if (updateSuccess) {
                                 // This updates the default transmitter's entity, which need not be
                                 // the same object that was uploaded.
-                                val mSensor = TransmitterManager.instance().default?.entity
+                                val mSensor = TransmitterManager.instance().getDefault()?.entity
                                 mSensor?.uploadState = 2
                             }
                         }

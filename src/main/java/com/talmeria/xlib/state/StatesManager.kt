@@ -34,8 +34,8 @@ object StatesManager {
         LogUtil.eAiDEX("Set states --> $status")
         val dev = TransmitterManager.instance().getDefault()
         // With no default device, the status is reported as unpaired.
-        val paired = dev?.isPaired?:false
-        status.paired = paired
+        val paired = dev?.isPaired() ?: false
+        status.isPaired = paired
 
         val time = dev?.sensorRemainingTime
         // -1 and -2 are markers, not a real remaining time

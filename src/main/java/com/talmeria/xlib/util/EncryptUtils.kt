@@ -10,7 +10,7 @@ object EncryptUtils {
      */
     fun encodeBase64(byte: ByteArray): String = String(Base64.encodeBase64(byte))
 
-    fun decodeBase64(base64: String): ByteArray = Base64.decodeBase64(base64)
+    fun decodeBase64(base64: String): ByteArray = Base64.decodeBase64(base64) ?: ByteArray(0)
 
     fun md5(input: String?): String {
         // Turns the MD5 digest bytes into a hex string.

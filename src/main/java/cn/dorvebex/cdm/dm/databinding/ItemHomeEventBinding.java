@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.dorvebex.cdm.dm.R$id;
-import cn.dorvebex.cdm.dm.R$layout;
+import cn.dorvebex.cdm.dm.R;
 
 /**
  * Holds direct references to every id'd view of the item_home_event layout, so callers skip
@@ -193,7 +192,7 @@ public final class ItemHomeEventBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root's layout_ attributes become matching LayoutParams.
     // attachToRoot stays false so the inflater returns the layout root, not the parent.
-    View root = inflater.inflate(R$layout.item_home_event, parent, false);
+    View root = inflater.inflate(R.layout.item_home_event, parent, false);
     // Attaching is done here by hand. attachToParent true with a null parent throws
     // NullPointerException, so that combination needs a parent.
     if (attachToParent) {
@@ -216,7 +215,7 @@ public final class ItemHomeEventBinding implements ViewBinding {
     // Each step assigns id before its lookup, so after a break id still holds the id that was not
     // found.
     missingId: {
-      id = R$id.ivEatExercise1;
+      id = R.id.ivEatExercise1;
       // The lookup searches inside rootView only. A view with this id elsewhere on screen does not
       // count.
       ImageView ivEatExercise1 = ViewBindings.findChildViewById(rootView, id);
@@ -224,181 +223,181 @@ public final class ItemHomeEventBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.ivEatExercise2;
+      id = R.id.ivEatExercise2;
       ImageView ivEatExercise2 = ViewBindings.findChildViewById(rootView, id);
       if (ivEatExercise2 == null) {
         break missingId;
       }
 
-      id = R$id.ivEatExercise3;
+      id = R.id.ivEatExercise3;
       ImageView ivEatExercise3 = ViewBindings.findChildViewById(rootView, id);
       if (ivEatExercise3 == null) {
         break missingId;
       }
 
-      id = R$id.ivEventType;
+      id = R.id.ivEventType;
       ImageView ivEventType = ViewBindings.findChildViewById(rootView, id);
       if (ivEventType == null) {
         break missingId;
       }
 
-      id = R$id.ivMedicine1;
+      id = R.id.ivMedicine1;
       ImageView ivMedicine1 = ViewBindings.findChildViewById(rootView, id);
       if (ivMedicine1 == null) {
         break missingId;
       }
 
-      id = R$id.ivMedicine2;
+      id = R.id.ivMedicine2;
       ImageView ivMedicine2 = ViewBindings.findChildViewById(rootView, id);
       if (ivMedicine2 == null) {
         break missingId;
       }
 
-      id = R$id.ivMedicine3;
+      id = R.id.ivMedicine3;
       ImageView ivMedicine3 = ViewBindings.findChildViewById(rootView, id);
       if (ivMedicine3 == null) {
         break missingId;
       }
 
-      id = R$id.ivMedicine4;
+      id = R.id.ivMedicine4;
       ImageView ivMedicine4 = ViewBindings.findChildViewById(rootView, id);
       if (ivMedicine4 == null) {
         break missingId;
       }
 
-      id = R$id.ivMedicine5;
+      id = R.id.ivMedicine5;
       ImageView ivMedicine5 = ViewBindings.findChildViewById(rootView, id);
       if (ivMedicine5 == null) {
         break missingId;
       }
 
-      id = R$id.layoutEatExercise;
+      id = R.id.layoutEatExercise;
       LinearLayout layoutEatExercise = ViewBindings.findChildViewById(rootView, id);
       if (layoutEatExercise == null) {
         break missingId;
       }
 
-      id = R$id.layoutEventReportTime;
+      id = R.id.layoutEventReportTime;
       LinearLayout layoutEventReportTime = ViewBindings.findChildViewById(rootView, id);
       if (layoutEventReportTime == null) {
         break missingId;
       }
 
-      id = R$id.layoutMedicine;
+      id = R.id.layoutMedicine;
       LinearLayout layoutMedicine = ViewBindings.findChildViewById(rootView, id);
       if (layoutMedicine == null) {
         break missingId;
       }
 
-      id = R$id.layoutWarning;
+      id = R.id.layoutWarning;
       LinearLayout layoutWarning = ViewBindings.findChildViewById(rootView, id);
       if (layoutWarning == null) {
         break missingId;
       }
 
-      id = R$id.tvBeforeStart;
+      id = R.id.tvBeforeStart;
       TextView tvBeforeStart = ViewBindings.findChildViewById(rootView, id);
       if (tvBeforeStart == null) {
         break missingId;
       }
 
-      id = R$id.tvEatExercise1;
+      id = R.id.tvEatExercise1;
       TextView tvEatExercise1 = ViewBindings.findChildViewById(rootView, id);
       if (tvEatExercise1 == null) {
         break missingId;
       }
 
-      id = R$id.tvEatExercise2;
+      id = R.id.tvEatExercise2;
       TextView tvEatExercise2 = ViewBindings.findChildViewById(rootView, id);
       if (tvEatExercise2 == null) {
         break missingId;
       }
 
-      id = R$id.tvEatExercise3;
+      id = R.id.tvEatExercise3;
       TextView tvEatExercise3 = ViewBindings.findChildViewById(rootView, id);
       if (tvEatExercise3 == null) {
         break missingId;
       }
 
-      id = R$id.tvEatExercise4;
+      id = R.id.tvEatExercise4;
       TextView tvEatExercise4 = ViewBindings.findChildViewById(rootView, id);
       if (tvEatExercise4 == null) {
         break missingId;
       }
 
-      id = R$id.tvEatWarning1;
+      id = R.id.tvEatWarning1;
       TextView tvEatWarning1 = ViewBindings.findChildViewById(rootView, id);
       if (tvEatWarning1 == null) {
         break missingId;
       }
 
-      id = R$id.tvEatWarning2;
+      id = R.id.tvEatWarning2;
       TextView tvEatWarning2 = ViewBindings.findChildViewById(rootView, id);
       if (tvEatWarning2 == null) {
         break missingId;
       }
 
-      id = R$id.tvEatWarning3;
+      id = R.id.tvEatWarning3;
       TextView tvEatWarning3 = ViewBindings.findChildViewById(rootView, id);
       if (tvEatWarning3 == null) {
         break missingId;
       }
 
-      id = R$id.tvEventName;
+      id = R.id.tvEventName;
       TextView tvEventName = ViewBindings.findChildViewById(rootView, id);
       if (tvEventName == null) {
         break missingId;
       }
 
-      id = R$id.tvEventReport;
+      id = R.id.tvEventReport;
       TextView tvEventReport = ViewBindings.findChildViewById(rootView, id);
       if (tvEventReport == null) {
         break missingId;
       }
 
-      id = R$id.tvEventReportTime;
+      id = R.id.tvEventReportTime;
       TextView tvEventReportTime = ViewBindings.findChildViewById(rootView, id);
       if (tvEventReportTime == null) {
         break missingId;
       }
 
-      id = R$id.tvEventTime;
+      id = R.id.tvEventTime;
       TextView tvEventTime = ViewBindings.findChildViewById(rootView, id);
       if (tvEventTime == null) {
         break missingId;
       }
 
-      id = R$id.tvHighestEnd;
+      id = R.id.tvHighestEnd;
       TextView tvHighestEnd = ViewBindings.findChildViewById(rootView, id);
       if (tvHighestEnd == null) {
         break missingId;
       }
 
-      id = R$id.tvPerBg;
+      id = R.id.tvPerBg;
       TextView tvPerBg = ViewBindings.findChildViewById(rootView, id);
       if (tvPerBg == null) {
         break missingId;
       }
 
-      id = R$id.tvPerBgAfter;
+      id = R.id.tvPerBgAfter;
       TextView tvPerBgAfter = ViewBindings.findChildViewById(rootView, id);
       if (tvPerBgAfter == null) {
         break missingId;
       }
 
-      id = R$id.tvWarning1;
+      id = R.id.tvWarning1;
       TextView tvWarning1 = ViewBindings.findChildViewById(rootView, id);
       if (tvWarning1 == null) {
         break missingId;
       }
 
-      id = R$id.tvWarning2;
+      id = R.id.tvWarning2;
       TextView tvWarning2 = ViewBindings.findChildViewById(rootView, id);
       if (tvWarning2 == null) {
         break missingId;
       }
 
-      id = R$id.tvWarningStatus;
+      id = R.id.tvWarningStatus;
       TextView tvWarningStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvWarningStatus == null) {
         break missingId;

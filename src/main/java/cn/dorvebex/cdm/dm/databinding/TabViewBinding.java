@@ -12,11 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.dorvebex.cdm.dm.R$id;
-import cn.dorvebex.cdm.dm.R$layout;
+import cn.dorvebex.cdm.dm.R;
 
 /**
- * Holds the views of R$layout.tab_view. Once bind returns, every field is non-null.
+ * Holds the views of R.layout.tab_view. Once bind returns, every field is non-null.
  */
 public final class TabViewBinding implements ViewBinding {
   @NonNull
@@ -51,7 +50,7 @@ public final class TabViewBinding implements ViewBinding {
       boolean attachToParent) {
     // Passing the parent here but false for attach lets the parent supply layout params, while
     // adding the view stays under the caller's flag.
-    View root = inflater.inflate(R$layout.tab_view, parent, false);
+    View root = inflater.inflate(R.layout.tab_view, parent, false);
     // A true flag needs a non-null parent, since the view is added to it directly.
     if (attachToParent) {
       parent.addView(root);
@@ -64,13 +63,13 @@ public final class TabViewBinding implements ViewBinding {
     // On a missing view, leaves the block with its id for the error message.
     int id;
     missingId: {
-      id = R$id.iconImageView;
+      id = R.id.iconImageView;
       ImageView iconImageView = ViewBindings.findChildViewById(rootView, id);
       if (iconImageView == null) {
         break missingId;
       }
 
-      id = R$id.titleTextView;
+      id = R.id.titleTextView;
       TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;

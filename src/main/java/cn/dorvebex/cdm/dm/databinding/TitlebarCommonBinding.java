@@ -12,11 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.dorvebex.cdm.dm.R$id;
-import cn.dorvebex.cdm.dm.R$layout;
+import cn.dorvebex.cdm.dm.R;
 
 /**
- * Holds the views of R$layout.titlebar_common. bind fails unless all four children are found.
+ * Holds the views of R.layout.titlebar_common. bind fails unless all four children are found.
  */
 public final class TitlebarCommonBinding implements ViewBinding {
   @NonNull
@@ -57,7 +56,7 @@ public final class TitlebarCommonBinding implements ViewBinding {
   @NonNull
   public static TitlebarCommonBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.titlebar_common, parent, false);
+    View root = inflater.inflate(R.layout.titlebar_common, parent, false);
     // A true flag needs a non-null parent, since the view is added to it directly.
     if (attachToParent) {
       parent.addView(root);
@@ -72,25 +71,25 @@ public final class TitlebarCommonBinding implements ViewBinding {
     missingId: {
       // Views are checked in field order, and id is reassigned before each lookup, so the
       // exception names only the first missing view.
-      id = R$id.img_back;
+      id = R.id.img_back;
       ImageView imgBack = ViewBindings.findChildViewById(rootView, id);
       if (imgBack == null) {
         break missingId;
       }
 
-      id = R$id.img_right;
+      id = R.id.img_right;
       ImageView imgRight = ViewBindings.findChildViewById(rootView, id);
       if (imgRight == null) {
         break missingId;
       }
 
-      id = R$id.tv_right;
+      id = R.id.tv_right;
       TextView tvRight = ViewBindings.findChildViewById(rootView, id);
       if (tvRight == null) {
         break missingId;
       }
 
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

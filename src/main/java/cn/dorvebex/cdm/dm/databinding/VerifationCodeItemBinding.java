@@ -10,13 +10,12 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.dorvebex.cdm.dm.R$id;
-import cn.dorvebex.cdm.dm.R$layout;
+import cn.dorvebex.cdm.dm.R;
 
 import com.example.gjylibrary.MyEditText;
 
 /**
- * Wraps the single MyEditText of R$layout.verifation_code_item.
+ * Wraps the single MyEditText of R.layout.verifation_code_item.
  */
 public final class VerifationCodeItemBinding implements ViewBinding {
   @NonNull
@@ -44,7 +43,7 @@ public final class VerifationCodeItemBinding implements ViewBinding {
   @NonNull
   public static VerifationCodeItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.verifation_code_item, parent, false);
+    View root = inflater.inflate(R.layout.verifation_code_item, parent, false);
     // A true flag needs a non-null parent, since the view is added to it directly.
     if (attachToParent) {
       parent.addView(root);
@@ -57,7 +56,7 @@ public final class VerifationCodeItemBinding implements ViewBinding {
     // On a missing view, leaves the block with its id for the error message.
     int id;
     missingId: {
-      id = R$id.tv_code;
+      id = R.id.tv_code;
       // The view with tv_code must be a MyEditText. A view of another type fails with
       // ClassCastException rather than the missing-view error.
       MyEditText tvCode = ViewBindings.findChildViewById(rootView, id);

@@ -12,11 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.dorvebex.cdm.dm.R$id;
-import cn.dorvebex.cdm.dm.R$layout;
+import cn.dorvebex.cdm.dm.R;
 
 /**
- * Binding for R$layout.view_web. header and progress are included layouts, exposed through their
+ * Binding for R.layout.view_web. header and progress are included layouts, exposed through their
  * own binding classes rather than as plain views.
  */
 public final class ViewWebBinding implements ViewBinding {
@@ -59,7 +58,7 @@ public final class ViewWebBinding implements ViewBinding {
   @NonNull
   public static ViewWebBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R$layout.view_web, parent, false);
+    View root = inflater.inflate(R.layout.view_web, parent, false);
     // A true flag needs a non-null parent, since the view is added to it directly.
     if (attachToParent) {
       parent.addView(root);
@@ -72,7 +71,7 @@ public final class ViewWebBinding implements ViewBinding {
     // On a missing view, leaves the block with its id for the error message.
     int id;
     missingId: {
-      id = R$id.header;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -81,13 +80,13 @@ public final class ViewWebBinding implements ViewBinding {
       // AppHeaderBinding with its own id, before header_top is looked up.
       AppHeaderBinding binding_header = AppHeaderBinding.bind(header);
 
-      id = R$id.header_top;
+      id = R.id.header_top;
       RelativeLayout headerTop = ViewBindings.findChildViewById(rootView, id);
       if (headerTop == null) {
         break missingId;
       }
 
-      id = R$id.progress;
+      id = R.id.progress;
       View progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
@@ -96,7 +95,7 @@ public final class ViewWebBinding implements ViewBinding {
       // is looked up.
       IncLoadingProgressBinding binding_progress = IncLoadingProgressBinding.bind(progress);
 
-      id = R$id.wv_content;
+      id = R.id.wv_content;
       WebView wvContent = ViewBindings.findChildViewById(rootView, id);
       if (wvContent == null) {
         break missingId;

@@ -12,7 +12,7 @@ import android.provider.Settings;
 
 import androidx.core.app.NotificationCompat;
 
-import cn.dorvebex.cdm.dm.R$mipmap;
+import cn.dorvebex.cdm.dm.R;
 import cn.dorvebex.cdm.dm.android.activity.MainTabActivity;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
@@ -67,7 +67,7 @@ public class LocalPushHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, channelId)
                 .setContentTitle(title)
                 .setContentText(message)
-                .setSmallIcon(R$mipmap.app_icon) // 设置通知小图标
+                .setSmallIcon(R.mipmap.app_icon) // 设置通知小图标
                 .setContentIntent(pendingIntent) // 设置通知的点击事件
                 .setAutoCancel(true); // 点击通知后自动消失
 

@@ -11,8 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.dorvebex.cdm.dm.R$mipmap;
-import cn.dorvebex.cdm.dm.R$string;
+import cn.dorvebex.cdm.dm.R;
 import cn.dorvebex.cdm.dm.android.bean.ShareBean;
 import cn.dorvebex.cdm.dm.util.snackbar.SnackbarUtil;
 import cn.sharesdk.framework.Platform;
@@ -153,8 +152,8 @@ public class MShareUtil {
             shareBean.description = "";
             shareBean.url = miniPath;
             shareBean.imageUrl = imageUrl;
-            shareBean.site = getActivity().getString(R$string.app_name);
-            shareBean.siteUrl = getActivity().getString(R$string.site_url);
+            shareBean.site = getActivity().getString(R.string.app_name);
+            shareBean.siteUrl = getActivity().getString(R.string.site_url);
         }
         String url = miniPath;
         callback = callback1;
@@ -194,7 +193,7 @@ public class MShareUtil {
                             //分享到微信好友
                             getShareBean().title = title;
                             getShareBean().description = description;
-                            Drawable drawable = getActivity().getResources().getDrawable(R$mipmap.app_icon);
+                            Drawable drawable = getActivity().getResources().getDrawable(R.mipmap.app_icon);
                             getShareBean().imageData = BitmapUtil.drawableToBitmap(drawable);
                             ShareUtil.shareWechat(getShareBean(), getActionListener());
                             break;
@@ -210,7 +209,7 @@ public class MShareUtil {
                             }
                             getShareBean().url = url;
                             getShareBean().title = title;
-                            Drawable drawable1 = getActivity().getResources().getDrawable(R$mipmap.app_icon);
+                            Drawable drawable1 = getActivity().getResources().getDrawable(R.mipmap.app_icon);
                             getShareBean().imageData = BitmapUtil.drawableToBitmap(drawable1);
                             ShareUtil.shareWechatMoments(getShareBean(), getActionListener());
                             break;

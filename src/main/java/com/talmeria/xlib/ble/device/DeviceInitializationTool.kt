@@ -1,6 +1,7 @@
 package com.talmeria.xlib.ble.device
 
 import com.talmeria.xlib.db.HistoryDAO
+import com.talmeria.xlib.entity.SensorEntity
 import com.talmeria.xlib.entity.SensorStatusEntity
 import com.talmeria.xlib.state.SensorStatus
 import com.talmeria.xlib.state.StatesManager
@@ -10,6 +11,7 @@ import com.talmeria.xlib.util.toHistoryDate
 import com.zenlator.blecomm.parser.AidexXHistoryEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.Date
 
 object DeviceInitializationTool {
     private val REPLACE_MAX_TIME_IN_A_ROW = 15
@@ -24,8 +26,8 @@ object DeviceInitializationTool {
      */
     private fun checkErrorList(list: MutableList<Int>, model: DeviceModel) {
         if (list.size >= REPLACE_MAX_TIME_IN_A_ROW) {
-            // timesInARow is not reset before this loop, so a run counted in an earlier call
-            // carries into this one.
+            // The whole list is scanned again, so the run is counted afresh.
+            timesInARow = 1
             for (i in 1 until list.size) {
                 // Consecutive means offsets differ by exactly 1; the 15th in a row sets the flag.
                 if (list[i] == list[i - 1] + 1) {
@@ -72,7 +74,18 @@ object DeviceInitializationTool {
         }
     }
 
-    fun checkDeviceErrorStatus(model: DeviceModel, list: MutableList<AidexXHistoryEntity>) {
+    /**
+     * What a reported start time means: expired when the sensor life has passed since it.
+     * update (a firmware update needed first) has no rule here and stays false.
+     */
+    data class SensorInfoCheck(val update: Boolean, val expired: Boolean)
+
+    fun checkSensorInfo(entity: SensorEntity, start: Date): SensorInfoCheck? {
+        val lifeMillis = entity.sensorLifeTime * 24 * 3600 * 1000L
+        return SensorInfoCheck(false, System.currentTimeMillis() - start.time >= lifeMillis)
+    }
+
+    fun checkDeviceErrorStatus(model: DeviceModel, list: List<AidexXHistoryEntity>) {
         var similarFlag = false
         list.forEach { history ->
             if (history.status == 2) {
@@ -96,21 +109,19 @@ object DeviceInitializationTool {
                     val lastHistoryTime = toHistoryDate(timeOffset, model.entity.sensorStartTime!!)
                     // history is considered current when it is less than 5 minutes old
                     if (System.currentTimeMillis() - lastHistoryTime.time < 300000) {
-                        model.historyValid = true
+                        model.isHistoryValid = true
                         model.lastHistoryTime = lastHistoryTime
                         model.glucose = glucose?.toFloat()
                         model.glucoseLevel = model.getGlucoseLevel(glucose?.toFloat())
                     }
                 }
             }
-            // Once a replacement decision is stored, its state is republished and the error scan
-            // is skipped.
-            if (model.entity.needReplaceInfo != null) {
-                if (model.entity.needReplaceInfo?.first == true) {
-                    StatesManager.setState(
-                        SensorStatusEntity(SensorStatus.SENSOR_STATUS_REPLACE_1, null, null, null, null, null)
-                    )
-                }
+            // Once a replacement is decided, its state is republished and the error scan is
+            // skipped.
+            if (model.entity.needReplaceInfo?.first == true) {
+                StatesManager.setState(
+                    SensorStatusEntity(SensorStatus.SENSOR_STATUS_REPLACE_1, null, null, null, null, null)
+                )
                 return@withContext
             }
             // 检查历史错误值部分

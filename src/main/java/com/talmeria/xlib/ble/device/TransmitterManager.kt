@@ -92,7 +92,7 @@ class TransmitterManager private constructor() {
         if (CGMManager.instance().dataChangeListener != null) {
             // Listeners already registered on CGMManager are copied onto each new default, so
             // callers need not re-register after a switch.
-            defaultModel?.dataChangeListener = CGMManager.instance().dataChangeListener
+            CGMManager.instance().dataChangeListener?.let { defaultModel?.setDataChangeListener(it) }
 
         }
         if (CGMManager.instance().onDataChangeListenerList.isNotEmpty()) {
@@ -100,14 +100,14 @@ class TransmitterManager private constructor() {
         }
 
         if (CGMManager.instance().engineeringDataChangeListener != null) {
-            defaultModel?.onEngineeringDataChangeListener = CGMManager.instance().engineeringDataChangeListener
+            CGMManager.instance().engineeringDataChangeListener?.let { defaultModel?.setOnEngineeringDataChangeListener(it) }
         }
         if (CGMManager.instance().engineeringDataChangeListenerList.isNotEmpty()) {
             defaultModel?.addOnEngineeringDataChangeListenerAll(CGMManager.instance().engineeringDataChangeListenerList)
         }
 
         if (CGMManager.instance().calibrationDataChangeListener != null) {
-            defaultModel?.onCalibrationDataChangeListener = CGMManager.instance().calibrationDataChangeListener
+            CGMManager.instance().calibrationDataChangeListener?.let { defaultModel?.setOnCalibrationDataChangeListener(it) }
         }
         if (CGMManager.instance().calibrationDataChangeListenerList.isNotEmpty()) {
             defaultModel?.addOnCalibrationDataChangeListenerAll(CGMManager.instance().calibrationDataChangeListenerList)
@@ -127,7 +127,7 @@ class TransmitterManager private constructor() {
             //加载平滑算法数据
             val loadingLength = SmoothGlucose.loadingLength()
             LogUtil.dAiDEX("loadingLength:$loadingLength")
-            val data = HistoryDAO.queryHistoryBySnDesc(model.entity.deviceSn, sensorId, loadingLength)
+            val data = HistoryDAO.queryHistoryBySnDesc(model.entity.deviceSn ?: "", sensorId, loadingLength)
             LogUtil.eAiDEX("发射器" + model.entity.deviceSn+",sensorid:"+sensorId + ",数据长度 : " + data.size + " , " + "平滑算法预加载数据" + "," + Arrays.toString(data))
             if (data.isNotEmpty()) {
                 model.retroGlucose.append(data, Float.NaN)

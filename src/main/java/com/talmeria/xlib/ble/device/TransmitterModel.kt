@@ -34,7 +34,10 @@ import com.zenlator.blecomm.constant.AidexXOperation
 import com.zenlator.blecomm.controller.AidexXController
 import com.zenlator.blecomm.controller.BleControllerProxy
 import com.zenlator.blecomm.entity.BleMessage
+import com.zenlator.blecomm.controller.BleController
 import com.zenlator.blecomm.parser.AidexXAbstractEntity
+import com.zenlator.blecomm.parser.AidexXBroadcastEntity
+import com.zenlator.blecomm.parser.AidexXInstantHistoryEntity
 import com.zenlator.blecomm.parser.AidexXHistoryEntity
 import com.zenlator.blecomm.parser.AidexXParser
 import com.zenlator.blecomm.parser.AidexXRawHistoryEntity
@@ -266,9 +269,9 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
       var inConnect = true
       latestAdInfo?.let {
         // calTemp bit 1 set forbids calibration. When an advertisement exists, its offset replaces
-        // the clock-based six-hour check, with offsets up to 360 counting as within6Hrs.
+        // the clock-based six-hour check, with offsets below 360 counting as within6Hrs.
         allowCal = (it.second shr 1) and 0x01 != 1
-        withIn6Hrs = it.first <= 360
+        withIn6Hrs = it.first < 360
         // inConnect needs an advertisement seen within the last five minutes. A zero latestAdTime
         // means none has been seen.
         inConnect = (latestAdTime != 0L && abs(SystemClock.elapsedRealtime() - latestAdTime) <= 5 * 60 * 1000)
@@ -374,6 +377,16 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
     }
     val histories = broadcastEntity.history
     latestAdInfo = Pair(broadcastEntity.abstractEntity.timeOffset, broadcastEntity.abstractEntity.calTemp)
+    //收到广播时判断故障状态
+    malFunctionList.clear()
+    // Only malFunctionList[0] picks the status below, so insertion order is priority: code 32 wins
+    // over 8, which wins over 2.
+    if (statusBitArray[5] == 1)
+      malFunctionList.add(32)
+    if (statusBitArray[3] == 1)
+      malFunctionList.add(8)
+    if (statusBitArray[1] == 1)
+      malFunctionList.add(2)
     if (histories.isEmpty()) {
       // Warm-up lasts while the offset is 0 to 59. The remaining value is 60 - offset, so offset
       // 45 reports 15.
@@ -389,8 +402,7 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
     latestHistory?.let {
       if (histories[0].timeOffset != it.timeOffset) {
         val g = histories[0].glucose
-        // The list still holds the previous advertisement's faults here, because it is rebuilt
-        // further down. Glucose only changes when the newest offset changes.
+        // Glucose only changes when the newest offset changes.
         glucose = if (malFunctionList.isEmpty() && !isSensorExpired && g >= 0)
           histories[0].glucose.toFloat() else null
       }
@@ -423,16 +435,6 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
                     false
             )
     )
-    //收到广播时判断故障状态
-    malFunctionList.clear()
-    // Only malFunctionList[0] picks the status below, so insertion order is priority: code 32 wins
-    // over 8, which wins over 2.
-    if (statusBitArray[5] == 1)
-      malFunctionList.add(32)
-    if (statusBitArray[3] == 1)
-      malFunctionList.add(8)
-    if (statusBitArray[1] == 1)
-      malFunctionList.add(2)
     val sensorStatus = when {
       //需要更换传感器
       entity.needReplaceInfo?.first == true -> {
@@ -470,13 +472,7 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
     if (nextEventIndex <= targetEventIndex) {
       //如果需要同步的历史数据在广播里则直接取广播里的数据，否则执行连接流程
       if (isNextInBroadcast(nextEventIndex, histories)) {
-        sdkScope.launch {
-          // The broadcast list is newest-first, and saveBriefHistory takes its last element as the
-          // newest, so the slice is reversed into ascending order.
-          saveBriefHistory(getHistoriesFromBroadcast(nextEventIndex, histories).reversed(),
-                  goon = targetEventIndex > nextEventIndex,
-                  trend = broadcastEntity.abstractEntity.trend.toFloat())
-        }
+        sdkScope.launch { saveBroadcastHistories(histories, broadcastEntity) }
         if (BuildConfig.keepAlive && type == 1) {
           startLongConnect()
         }
@@ -594,7 +590,7 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
         if (!message.isSuccess) {
           StatesManager.setState(SensorStatusEntity(SensorStatus.SENSOR_STATUS_NORMAL, null, null, null, null, null))
         } else {
-          TransmitterManager.instance().default?.reset()
+          TransmitterManager.instance().getDefault()?.reset()
         }
         //长连接
         if (BuildConfig.keepAlive) {
@@ -615,10 +611,9 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
           sdkScope.launch {
             pair.first?.let { time ->
               LogUtil.localAndInner("GET_START_TIME: $time, init: ${entity.sensorStartTime}")
-              // Skips when the stored start time exceeds the received one by less than a minute.
-              // Because the difference is signed, this also covers any received time later than
-              // the stored one.
-              if (entity.sensorStartTime?.let { it.time - time.time < 1000 * 60 } == true) {
+              // Skips when the stored start time differs from the received one by less than a
+              // minute.
+              if (entity.sensorStartTime?.let { abs(it.time - time.time) < 1000 * 60 } == true) {
                 return@launch
               }
               val sensorStatusEntity = DeviceInitializationTool.checkSensorInfo(entity, time)
@@ -632,7 +627,7 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
                 return@launch
               }
               entity.resetSensorStartTime(time)
-              TransmitterDAO.updateTransmitter(entity)
+              TransmitterDAO.insertTransmitter(entity)
               if (BuildConfig.keepAlive) {
                 startLongConnect()
               }
@@ -748,8 +743,21 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
     latestHistory = data.history
     latestHistory?.let {
       b = it.timeOffset >= 60
-      // Glucose is nulled when the previous push reported a fault, the sensor is expired, or the
-      // value is negative.
+      //收到自动更新时判断故障状态
+      malFunctionList.clear()
+      if (statusBitArray[5] == 1)
+        malFunctionList.add(32)
+      if (statusBitArray[3] == 1)
+        malFunctionList.add(8)
+      // The long-connect path also reports bits 2 and 4, which the advertisement path does not.
+      if (statusBitArray[2] == 1)
+        malFunctionList.add(4)
+      if (statusBitArray[4] == 1)
+        malFunctionList.add(16)
+      if (statusBitArray[1] == 1)
+        malFunctionList.add(2)
+      // Glucose is nulled when this push reports a fault, the sensor is expired, or the value is
+      // negative.
       glucose = if (malFunctionList.isEmpty() && !isSensorExpired && it.glucose >= 0)
         it.glucose.toFloat() else null
       isHistoryValid = (latestHistory?.isValid == 1) && (latestHistory?.status == 0)
@@ -772,19 +780,6 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
                       false
               )
       )
-      //收到自动更新时判断故障状态
-      malFunctionList.clear()
-      if (statusBitArray[5] == 1)
-        malFunctionList.add(32)
-      if (statusBitArray[3] == 1)
-        malFunctionList.add(8)
-      // The long-connect path also reports bits 2 and 4, which the advertisement path does not.
-      if (statusBitArray[2] == 1)
-        malFunctionList.add(4)
-      if (statusBitArray[4] == 1)
-        malFunctionList.add(16)
-      if (statusBitArray[1] == 1)
-        malFunctionList.add(2)
       val sensorStatus = when {
         entity.needReplaceInfo?.first == true ->
           SensorStatusEntity(SensorStatus.SENSOR_STATUS_REPLACE_1, null, null, null, null, null)
@@ -819,10 +814,7 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
           mHandler.postDelayed(briefRunnable, 150)
           return
         }
-        sdkScope.launch {
-          saveBriefHistory(listOf(data.history), goon = false,
-                  trend = if (b) data.abstractEntity.trend.toFloat() else Float.NaN)
-        }
+        sdkScope.launch { saveLongConnectHistory(b, data, currentTimeOffset) }
       }
 
       //取raw相关
@@ -853,12 +845,13 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
       LogUtil.eAiDEX("Check error takes ${SystemClock.elapsedRealtime() - start}ms")
     }
     val tempBriefList = ArrayList<CGMHistoryEntity>()
+    val startTime = entity.sensorStartTime ?: return@withContext
     for (history in histories) {
       val ceh = CGMHistoryEntity()
       ceh.appCreateTime = DataUploadUtil.dateFormat.format(Date())
       ceh.sensorId = entity.sensorId
       ceh.timeOffset = history.timeOffset
-      ceh.deviceTime = toHistoryDate(history.timeOffset, entity.sensorStartTime!!)
+      ceh.deviceTime = toHistoryDate(history.timeOffset, startTime)
       ceh.status = history.status
       ceh.glucoseIsValid = history.isValid
       ceh.frontRecordId = ceh.updateRecordUUID()
@@ -924,6 +917,8 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
   suspend fun saveCalHistory(bs: ByteArray, realTime: Boolean) {
     LogUtil.eAiDEX("saveCalHistory start")
     val calibrations = AidexXParser.getAidexXCalibration(bs)
+    val startTime = entity.sensorStartTime
+    if (calibrations.isEmpty() || startTime == null) return
     if (realTime) {
       // Pushed calibrations must continue from nextCalIndex. Out-of-sequence pushes are dropped
       // and left to the indexed fetch.
@@ -940,12 +935,12 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
       ceh.sensorId = entity.sensorId
       ceh.index = calibration.index
       ceh.timeOffset = calibration.timeOffset
-      ceh.timeInfo = toHistoryDate(calibration.timeOffset, entity.sensorStartTime!!)
+      ceh.timeInfo = toHistoryDate(calibration.timeOffset, startTime)
       ceh.calibrationId = ceh.updateCalibrationId()
       ceh.cf = roundTwoDigits(calibration.cf)
       ceh.offset = roundTwoDigits(calibration.offset)
       ceh.referenceGlucose = calibration.referenceGlucose
-      ceh.valid = calibration.isValid
+      ceh.isValid = calibration.isValid
       ceh.uploadState = 1
 
       tempCalList.add(ceh)
@@ -973,7 +968,7 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
   override suspend fun savePair(function: suspend (Boolean) -> Unit) {
     entity.deviceKey = controller?.key
     entity.deviceMac = controller?.mac
-    entity.deviceName = entity.deviceName
+    entity.deviceName = controller?.name
     entity.smoothVersion = SmoothGlucose.getVersion()
     TransmitterDAO.insertTransmitter(entity).let {
       function(it)
@@ -1020,6 +1015,52 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
     }
   }
 
+  suspend fun saveBroadcastHistories(
+      adHistories: List<AidexXHistoryEntity>,
+      broadcastEntity: AidexXBroadcastEntity
+  ) {
+      val histories = withContext(Dispatchers.IO) {
+          getHistoriesFromBroadcast(nextEventIndex, adHistories)
+      }
+      // Nothing is saved when no broadcast histories are returned.
+      if (histories.isNullOrEmpty()) return
+
+      // Reversed before saving. The raw trend is in tenths, so 25 becomes 2.5.
+      saveBriefHistory(
+          histories.asReversed(),
+          goon = false,
+          trend = broadcastEntity.abstractEntity.trend.toFloat() / 10
+      )
+  }
+
+  suspend fun saveLongConnectHistory(
+      isWarmingUpFinish: Boolean,
+      historyEntity: AidexXInstantHistoryEntity,
+      timeOffset: Int
+  ) {
+      // The raw trend is in tenths, so -12 becomes -1.2.
+      val trend = historyEntity.abstractEntity.trend.toFloat() / 10
+      saveBriefHistory(
+          mutableListOf(historyEntity.history),
+          goon = false,
+          trend = trend
+      )
+  }
+
+  suspend fun updateSensorStartTime(sensorStartTime: android.util.Pair<Long, Long>) {
+      updateStart(sensorStartTime)
+      // If the insert fails, the preference flag is not set and the long connection does not start.
+      if (!TransmitterDAO.insertTransmitter(entity)) {
+          LogUtil.eAiDEX("Update sensor start time error")
+          return
+      }
+      SharedPreferencesUtils.instance().putBooleanParam("is.new.version", true)
+      // The long connection starts only in builds with keepAlive set.
+      if (BuildConfig.keepAlive) {
+          startLongConnect()
+      }
+  }
+
   override val controller2: AidexXController?
     get() = controller as? AidexXController
 
@@ -1042,10 +1083,27 @@ class TransmitterModel private constructor(override val entity: SensorEntity) : 
         it.name = entity.deviceName
         it.key = entity.deviceKey
         it.supportKeepConnect = entity.version?.run { StringUtils.versionCompare("1.5.0", this) } ?: false
-        it.setMessageCallback { message -> MessageDistributor.instance().send(message) }
+        it.setMessageCallback(TransmitterMessageCallback)
       }
       return model
     }
 
   }
+}
+
+object TransmitterMessageCallback : BleController.MessageCallback {
+    override fun onReceive(cmd: Int, isFlag: Boolean, data: ByteArray) {
+        var payload = data
+        // Stays 1 for commands 1..3, and also when the payload is empty.
+        var seq: Byte = 1
+        // Outside commands 1..3 the first byte carries the sequence number
+        if (cmd < 1 || cmd > 3) {
+            if (payload.isNotEmpty()) {
+                seq = payload.first()
+                // A one-byte payload is only the sequence number, so it leaves an empty payload.
+                payload = if (payload.size > 1) ByteUtils.subByte(payload, 1, payload.size - 1) else byteArrayOf()
+            }
+        }
+        MessageDistributor.instance().send(BleMessage(cmd, isFlag, payload, seq))
+    }
 }

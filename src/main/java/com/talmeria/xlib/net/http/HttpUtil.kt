@@ -1,5 +1,6 @@
 package com.talmeria.xlib.net.http
 
+import cn.dorvebex.cdm.dm.net.Hosts
 import com.talmeria.xlib.util.LogUtil
 import com.talmeria.xlib.util.sp.SharedPreferencesUtils
 import java.io.BufferedInputStream
@@ -13,6 +14,7 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.nio.charset.Charset
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -32,7 +34,10 @@ object HttpUtil {
                 if (param != null && param.isNotEmpty()) {
                     // 拼参数
                     val buffer = StringBuilder()
-                    for ((key, value) in param) {
+                    for ((key, v) in param) {
+                        // Values are URL-encoded, so a secret or name with '&', '+' or spaces
+                        // arrives intact.
+                        val value = URLEncoder.encode(v.toString(), "UTF-8")
                         if (buffer.isEmpty()) {
                             buffer.append(url)
                             buffer.append("?$key=$value")
@@ -43,7 +48,7 @@ object HttpUtil {
                     requestUrl = buffer.toString()
                 }
 
-                val getUrl = URL(requestUrl)
+                val getUrl = URL(Hosts.resolve(requestUrl))
                 httpConnection = getUrl.openConnection() as HttpURLConnection
                 // Both the read timeout and the connect timeout are 30 000 ms.
                 httpConnection.readTimeout = 30 * 1000
@@ -102,7 +107,7 @@ object HttpUtil {
             var result = ""
             var reader: BufferedReader? = null
             try {
-                val realUrl = URL(url)
+                val realUrl = URL(Hosts.resolve(url))
                 val connection = realUrl.openConnection() as HttpURLConnection
                 connection.setRequestProperty("accept", "*/*")
                 connection.setRequestProperty("connection", "close")
@@ -153,7 +158,7 @@ object HttpUtil {
             var os: BufferedOutputStream? = null
             var file: File? = null
             try {
-                val connection = URL(url).openConnection() //新建连接实例
+                val connection = URL(Hosts.resolve(url)).openConnection() //新建连接实例
                 inputStream = BufferedInputStream(connection.getInputStream())
                 val bytes = ByteArray(1024)
                 var length: Int

@@ -39,28 +39,28 @@ public class CaptureActivity extends BaseActivity {
         // 开始捕捉
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
         // 执行捕捉
-        captureManager.h();
+        captureManager.decode();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // captureManager销毁
-        captureManager.n();
+        captureManager.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // captureManager暂停
-        captureManager.o();
+        captureManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // captureManager继续
-        captureManager.q();
+        captureManager.onResume();
     }
 
     @Override

@@ -20,7 +20,7 @@ class DismissDialogClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        DialogUtil.safeDismissDialog(MainDataActivity.getAnalysisTimeoutDialog(activity));
+        DialogUtil.safeDismissDialog(activity.analysisTimeoutDialog);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -21,7 +21,7 @@ class RebootTipClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        DialogUtil.safeDismissDialog(MainDataActivity.getAnalysisTimeoutDialog(activity));
+        DialogUtil.safeDismissDialog(activity.analysisTimeoutDialog);
         Dialog alert = DialogUtil.createAlertDialog(activity, "提示", "请重启手机便于蓝牙通信重新连接", "确定");
         DialogUtil.safeShowDialog(alert, activity);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

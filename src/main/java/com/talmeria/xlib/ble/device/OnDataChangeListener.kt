@@ -1,0 +1,5 @@
+package com.talmeria.xlib.ble.device
+
+interface OnDataChangeListener {
+    fun onDataChange()
+}

@@ -1,0 +1,6 @@
+package com.talmeria.xlib.net.http
+
+interface RequestCallback {
+    fun onSuccess(response: String?)
+    fun onFailure(code: Int, message: String?)
+}

@@ -1,0 +1,18 @@
+package com.talmeria.xlib.state
+
+/**
+ * The ordinals are read by the app: NORMAL is 1, UPDATE (busy) is 6, WARMUP is 7.
+ */
+enum class SensorStatus {
+    SENSOR_STATUS_NOT_EXIST,
+    SENSOR_STATUS_NORMAL,
+    SENSOR_STATUS_NEW_SENSOR,
+    SENSOR_STATUS_EXPIRATION,
+    SENSOR_STATUS_REPLACE_0,
+    SENSOR_STATUS_REPLACE_1,
+    SENSOR_STATUS_UPDATE,
+    SENSOR_STATUS_WARMUP,
+    SENSOR_STATUS_DATA_NOT_VALID,
+    SENSOR_STATUS_STABLING,
+    SENSOR_MALFUNCTION,
+}

@@ -1,0 +1,5 @@
+package com.talmeria.xlib.util
+
+interface LogListener {
+    fun onLog(log: String)
+}
