@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -73,8 +74,25 @@ final class AppApi {
                 u.pushId = r.str("registrationId");
                 return ok(null);
             case "getPayInfo":
-            case "getCharge":
-                return fail(1, "暂不支持支付");
+            case "getCharge": {
+                Map<String, Object> order = store.orders.get(r.str("businessType") + "/" + r.str("businessPk"));
+                if (order == null) {
+                    return fail(1, "暂不支持支付");
+                }
+                long left = Math.max(0, ((Long) order.get("deadline") - now) / 1000);
+                if (call.equals("getPayInfo")) {
+                    Map<String, Object> info = new LinkedHashMap<>(order);
+                    info.remove("deadline");
+                    info.put("remainingTime", left);
+                    return ok(info);
+                }
+                String channel = r.str("channel");
+                if (left == 0 || !("alipay".equals(channel) || "wx".equals(channel))) {
+                    return fail(1, left == 0 ? "订单已超时取消" : "不支持的支付方式");
+                }
+                return ok(map("object", "charge", "id", "ch_" + store.nextId++, "channel", channel, "order_no", r.str("businessPk"),
+                        "amount", order.get("amount"), "paid", false));
+            }
             case "pair":
                 return pair(u, r);
             case "unpair":

@@ -32,6 +32,8 @@ final class Store {
     /** SDK uploads: CGM records by their cgmRecordId, and blood glucose, calibration, sensor rows. */
     final Map<String, Map<String, Object>> sdkRecords = new LinkedHashMap<>();
     final List<Map<String, Object>> sdkRows = new ArrayList<>();
+    /** Orders by "businessType/businessPk" (StubServer.putOrder). */
+    final Map<String, Map<String, Object>> orders = new HashMap<>();
     int nextId = 1;
 
     static final class User {

@@ -63,6 +63,19 @@ public class StubServer {
         }
     }
 
+    /**
+     * For tests: the order getPayInfo shows for (businessType, businessPk), due within
+     * remainingSeconds; getCharge then makes an unpaid charge for it (paying stays with Ping++).
+     */
+    public void putOrder(int businessType, String businessPk, String content, int amount, int total, int waitMinutes,
+                         long remainingSeconds, String successUrl, String cancelUrl) {
+        synchronized (store) {
+            store.orders.put(businessType + "/" + businessPk, Store.map("businessType", businessType, "businessPk", businessPk,
+                    "content", content, "amount", amount, "total", total, "waitTime", waitMinutes,
+                    "deadline", System.currentTimeMillis() + remainingSeconds * 1000, "successUrl", successUrl, "cancelUrl", cancelUrl));
+        }
+    }
+
     /** Request as the handlers see it: form fields, JSON fields and query merged into one object. */
     static final class Req {
         String method;

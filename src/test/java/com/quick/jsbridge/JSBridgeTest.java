@@ -1,19 +1,20 @@
 package com.quick.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import cn.dorvebex.cdm.dm.api.MediaApi;
+
 import com.quick.jsbridge.bean.QuickBean;
-import com.quick.jsbridge.bridge.Callback;
-import com.quick.jsbridge.bridge.IBridgeImpl;
 import com.quick.jsbridge.bridge.JSBridge;
-import com.quick.jsbridge.view.IQuickFragment;
 import com.quick.jsbridge.view.QuickWebLoader;
 
 import org.json.JSONObject;
@@ -29,16 +30,11 @@ public class JSBridgeTest {
     private static final String REPLY = "javascript:JSBridge._handleMessageFromNative(";
     private WebView webView;
 
-    public static class TestApi implements IBridgeImpl {
-        public static void echo(IQuickFragment fragment, WebView webView, JSONObject data, Callback callback) throws Exception {
-            callback.applySuccess(new JSONObject().put("token", data.getString("token")));
-        }
-    }
-
     @Before
     public void openPage() {
-        JSBridge.register("nativeTest", TestApi.class);
+        JSBridge.register("media", MediaApi.class);
         Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(app, QuickWebLoader.class).putExtra("bean", new QuickBean("https://portal.example/patient/index"));
         webView = Robolectric.buildActivity(QuickWebLoader.class, intent).setup().get().fragment.getQuickWebView();
     }
@@ -54,16 +50,16 @@ public class JSBridgeTest {
 
     @Test
     public void aPageCallReachesTheModuleAndItsAnswerReachesThePage() throws Exception {
-        JSONObject reply = call("bridge://nativeTest:7/echo?{\"token\":\"tok-1\"}");
+        JSONObject reply = call("bridge://media:7/checkPermission?{\"permission\":\"android.permission.CAMERA\"}");
 
         assertEquals("7", reply.getString("responseId"));
         assertEquals(1, reply.getJSONObject("responseData").getInt("code"));
-        assertEquals("tok-1", reply.getJSONObject("responseData").getJSONObject("result").getString("token"));
+        assertTrue(reply.getJSONObject("responseData").getJSONObject("result").getBoolean("hasPermission"));
     }
 
     @Test
     public void aCallOfAnUnknownMethodIsAnsweredWithAFailure() throws Exception {
-        JSONObject reply = call("bridge://nativeTest:8/noSuchMethod?{}");
+        JSONObject reply = call("bridge://media:8/noSuchMethod?{}");
 
         assertEquals("8", reply.getString("responseId"));
         assertEquals(0, reply.getJSONObject("responseData").getInt("code"));

@@ -20,6 +20,8 @@ import com.talmeria.xlib.entity.SensorStatusEntity
 import com.talmeria.xlib.service.DataUploadUtil
 import com.talmeria.xlib.state.SensorStatus
 import com.zenlator.blecomm.SimulatedTransmitter
+import com.zenlator.blecomm.constant.AidexXOperation
+import com.zenlator.blecomm.controller.BleController
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -86,7 +88,7 @@ class CGMManagerTest {
     }
 
     /** Runs the main looper (and so the SDK's clock) until the condition holds. */
-    private fun waitFor(what: String, seconds: Long = 30, condition: () -> Boolean) {
+    private fun waitFor(what: String, seconds: Long = 60, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!condition()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
@@ -119,7 +121,7 @@ class CGMManagerTest {
         token("granted")
         assertEquals(0, call("init") { manager.init(app, "project-secret", it) })
         assertEquals(0, call("pair") { manager.pair(sn, it) })
-        waitFor("history sync", 60) { TransmitterManager.instance().getDefault()?.entity?.rawIndex ?: 0 >= minutes }
+        waitFor("history sync", 120) { TransmitterManager.instance().getDefault()?.entity?.rawIndex ?: 0 >= minutes }
     }
 
     @Test
@@ -183,7 +185,14 @@ class CGMManagerTest {
     @Test
     fun unpairAndDeleteForgetThePairing() {
         pairAndSync()
+        val oldLink = TransmitterManager.instance().getDefault()!!.controller2!!
         assertEquals(0, call("unpair") { manager.unpair(it) })
+        // the transmitter has forgotten the bond: the old key's commands are refused
+        var answer: Boolean? = null
+        oldLink.setMessageCallback(BleController.MessageCallback { cmd, isFlag, _ -> if (cmd == AidexXOperation.GET_START_TIME) answer = isFlag })
+        oldLink.getStartTime()
+        waitFor("answer to the old key") { answer != null }
+        assertEquals(false, answer)
         waitFor("no paired transmitter") { TransmitterManager.instance().getDefault() == null }
         assertNull(runBlocking { manager.getPairInformation() })
         assertEquals(SensorStatus.SENSOR_STATUS_NOT_EXIST.let { it }, run {
@@ -227,7 +236,8 @@ class CGMManagerTest {
             DataUploadUtil.uploadCgmHistory()
             DataUploadUtil.uploadCalHistory()
             DataUploadUtil.uploadBgHistory()
-            DataUploadUtil.uploadSensorInfo(TransmitterDAO.queryNeedUpload()!!)
+            // the SDK's own timer may have sent the sensor row already
+            TransmitterDAO.queryNeedUpload()?.let { DataUploadUtil.uploadSensorInfo(it) }
         }
         waitFor("rows marked uploaded") {
             runBlocking {

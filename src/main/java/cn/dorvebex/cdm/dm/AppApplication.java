@@ -4,16 +4,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import cn.dorvebex.cdm.dm.api.DownloadApi;
+import cn.dorvebex.cdm.dm.api.MediaApi;
+import cn.dorvebex.cdm.dm.api.WxApi;
 import cn.dorvebex.cdm.dm.common.constant.AppConst;
 import cn.dorvebex.cdm.dm.util.SharedManager;
 
 import com.dianping.logan.Logan;
+import com.quick.jsbridge.bridge.JSBridge;
 
 import java.io.File;
 
 /**
  * The app's process: sets {@link #app} before anything reads it, opens the preferences and the log,
- * and tracks the return from the background. The SDKs start after consent in LoadingActivity.
+ * registers the web pages' native modules and tracks the return from the background. The SDKs
+ * start after consent in LoadingActivity.
  */
 public class AppApplication extends Application {
     public static AppApplication app;
@@ -28,6 +33,9 @@ public class AppApplication extends Application {
         app = this;
         SharedManager.init(this);
         Logan.init(new File(getExternalFilesDir(null), "logan_v1"));
+        JSBridge.register("media", MediaApi.class);
+        JSBridge.register("wechat", WxApi.class);
+        JSBridge.register("download", DownloadApi.class);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -30,8 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public String className = getClass().getName();
 
     /**
-     * Built on the first showLoadingDialog call and then reused, so later calls keep the first
-     * call's message and context.
+     * Built by showLoadingDialog when none is showing, so each operation shows its own message.
      */
     public LoadingDailog loadingDialog;
 
@@ -133,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public synchronized void showLoadingDialog(final Context context, String tipTextViewShow) {
         // The dialog is built with the passed context, not this activity. Synchronized keeps two
         // callers from each building one.
-        if (loadingDialog == null) {
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new LoadingDailog.Builder(context)
                     .setCancelable(false)
                     .setCancelOutside(false)

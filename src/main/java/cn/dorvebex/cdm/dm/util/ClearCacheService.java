@@ -9,7 +9,11 @@ import android.os.IBinder;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.dorvebex.cdm.dm.android.bean.EventBusModel;
+
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
@@ -49,6 +53,7 @@ public class ClearCacheService extends Service {
                 Toast.makeText(context, "缓存清理完毕", Toast.LENGTH_LONG).show();
             // The Handler is built while the service object is constructed on the main thread, so
             // this runs there, which Toast needs.
+            EventBus.getDefault().post(new EventBusModel("clearCache", 0));
             stopSelf();
             cleanThread = null;
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The View the layouts of the databinding classes name.
+ * A View named by the layouts of the databinding classes.
  */
 public class CircularProgressView extends View {
     public CircularProgressView(Context context, AttributeSet attrs) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * The ImageView the layouts of the databinding classes name.
+ * An ImageView named by the layouts of the databinding classes.
  */
 public class NbImageView extends ImageView {
     public NbImageView(Context context, AttributeSet attrs) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * The TextView the layouts of the databinding classes name.
+ * A TextView named by the layouts of the databinding classes.
  */
 public class NbTextView extends TextView {
     public NbTextView(Context context, AttributeSet attrs) {

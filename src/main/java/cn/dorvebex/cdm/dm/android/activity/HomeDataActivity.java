@@ -227,7 +227,7 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
     private boolean isNormalColor =true; // 默认为正常颜色
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivityHomeDataBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
@@ -235,7 +235,6 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
             EventBus.getDefault().register(this);
         }
         dbHelper = new DBHelper(context);
-        initBase();
 
         Glide.with(context).load(R.mipmap.loading).into(binding.ivDataLoading);
         Glide.with(context).load(R.mipmap.loading).into(binding.chartProgressBar);
@@ -319,8 +318,9 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
                 // A new sheet is built on each open. Its listener changes the shared selectedDate
                 // in place.
                 calendarSheet = new CalendarBottomSheet(context, selectedDate);
-                calendarSheet.setOnDateSelectedListener(date -> {
-                    selectedDate.setTime(date);
+                calendarSheet.setOnDateSelectedListener((year, month, day) -> {
+                    pendingTabClick = true;
+                    selectedDate.set(year, month - 1, day);
                     refreshSelectedDate();
                 });
                 calendarSheet.show();
@@ -531,7 +531,7 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
                     CGMApi.status2UpdateLog(this);//实时数据需要上传log记录
                     Date end = TimeUtil.stringToDate(TimeUtil.getNowTime(), "yyyy-MM-dd HH:mm:ss");
                     Date begin = TimeUtil.stringToDate(TimeUtil.getDateStr(TimeUtil.getNowTime(), 1, "-"), "yyyy-MM-dd HH:mm:ss");
-                    CGMApi.history2UpdateLog(this, deviceSn, end, begin);//历史数据需要上传log记录
+                    CGMApi.history2UpdateLog(this, deviceSn, begin, end);//历史数据需要上传log记录
                 }
             } catch (Exception e) {
                 // Exceptions are caught inside the task because an exception escaping a scheduled

@@ -111,9 +111,10 @@ public class PayActivity extends BaseActivity implements PayView, View.OnClickLi
             }else {
                 binding.tvTopTip.setVisibility(View.VISIBLE);
                 binding.tvTime.setVisibility(View.VISIBLE);
-                // The first tick runs on this new thread. Later ticks are posted through
-                // timerHandler.
-                new Thread(countdownTask).start();
+                // Every tick runs on the main thread through timerHandler. A chain started by an
+                // earlier answer (onResume asks again) is stopped first.
+                timerHandler.removeCallbacks(countdownTask);
+                timerHandler.post(countdownTask);
             }
         }
     }

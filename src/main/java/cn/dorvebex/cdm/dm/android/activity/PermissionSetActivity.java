@@ -49,7 +49,7 @@ public class PermissionSetActivity extends BaseActivity {
     private ActivityPermissionSetBinding binding;
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 

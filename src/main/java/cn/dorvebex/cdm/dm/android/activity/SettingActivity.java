@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import cn.dorvebex.cdm.dm.AppApplication;
 import cn.dorvebex.cdm.dm.R;
 import cn.dorvebex.cdm.dm.android.bean.DeletionDataBean;
+import cn.dorvebex.cdm.dm.android.bean.EventBusModel;
 import cn.dorvebex.cdm.dm.android.presenter.LogPresenter;
 import cn.dorvebex.cdm.dm.android.presenter.SettingPresenter;
 import cn.dorvebex.cdm.dm.android.view.SettingView;
@@ -42,6 +43,10 @@ import cn.dorvebex.cdm.dm.util.UserUtil;
 
 import com.android.tu.loadingdialog.LoadingDailog;
 import com.talmeria.xlib.entity.CGMDataEntity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.Date;
@@ -98,6 +103,23 @@ public class SettingActivity extends BaseActivity implements SettingView {
 
         initViews();
         setListeners();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * ClearCacheService reports "clearCache" when it is done; the label then shows the new size.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventBusModel bean) {
+        if ("clearCache".equals(bean.event)) {
+            cacheSizeText.setText(calculateCacheSize());
+        }
     }
 
     private void initViews() {
@@ -146,10 +168,10 @@ public class SettingActivity extends BaseActivity implements SettingView {
             public void onClick(View v) {
                 // The presenter replies through getDeletionData or toError, and both dismiss this
                 // dialog.
-                loadingDialog3 = LoadPopUtil.mLoadPop(SettingActivity.this, "搜索中");
-                loadingDialog3.show();
                 // Only zenlator2 devices request the deletion list.
                 if (deviceType.equals("zenlator2")) {
+                    loadingDialog3 = LoadPopUtil.mLoadPop(SettingActivity.this, "搜索中");
+                    loadingDialog3.show();
                     settingPresenter.getDeletionData(deviceSn);
                 }
             }
@@ -278,8 +300,8 @@ public class SettingActivity extends BaseActivity implements SettingView {
     }
 
     /**
-     * The cleanup runs in ClearCacheService with is_manual set. The label is blanked at once
-     * instead of being recalculated.
+     * The cleanup runs in ClearCacheService with is_manual set. The label is blanked at once and
+     * shows the new size when the service is done.
      */
     private void clearCache(View v) {
         Intent intent = new Intent(context, ClearCacheService.class);
@@ -417,6 +439,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
         if (bean.getCode() == 0) {
             deletionDataList = bean.getData();
             if (deletionDataList.size() > 0) {
+                uploadIndex = 0;
                 uploadDeletionRecord(deletionDataList, 0);
             } else {
                 if (loadingDialog3 != null) {
@@ -436,12 +459,9 @@ public class SettingActivity extends BaseActivity implements SettingView {
     public void historiesChangeBetween(CommonBean bean) {
         historyUploadCount++;
         logPresenter.setLodUpload(3, "缺失数据接口上传，上传完成" + historyUploadCount + "次");
-        if (historyUploadCount + initialUploadCount == deletionDataList.size()) {
-            if (loadingDialog3 != null) {
-                loadingDialog3.dismiss();
-            }
-            logPresenter.setLodUpload(3, "缺失数据接口上传，上传全部完成");
-        }
+        // Each response starts the next gap; uploadDeletionRecord finishes after the last one.
+        uploadIndex++;
+        uploadDeletionRecord(deletionDataList, uploadIndex);
     }
 
     @Override
@@ -449,6 +469,8 @@ public class SettingActivity extends BaseActivity implements SettingView {
         if (bean.getCode() != 0) {
             alarmCheckBox.setChecked(!alarmCheckBox.isChecked());
             ToastUtil.showTextShort(bean.getMsg());
+        } else {
+            bloodSugarAlarm = bloodSugarAlarm == 1 ? 0 : 1;
         }
     }
 

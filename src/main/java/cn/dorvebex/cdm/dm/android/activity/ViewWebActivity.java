@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 
 import cn.dorvebex.cdm.dm.R;
 import cn.dorvebex.cdm.dm.base.BaseActivity;
+import cn.dorvebex.cdm.dm.net.Hosts;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
@@ -119,7 +120,7 @@ public class ViewWebActivity extends BaseActivity {
 					// navigation in the app. The JSHookAop call precedes loadUrl here, as it does
 					// for the first load.
 					JSHookAop.loadUrl(view, aUrl);
-					view.loadUrl(aUrl);
+					view.loadUrl(Hosts.resolve(aUrl));
 					return true;
 				}
 			}
@@ -135,7 +136,7 @@ public class ViewWebActivity extends BaseActivity {
 			}
 		});
 		JSHookAop.loadUrl(webView,url);
-		webView.loadUrl(url);
+		webView.loadUrl(Hosts.resolve(url));
 	}
 
 	private void onBackClick(View v) {

@@ -71,8 +71,8 @@ public class DeviceHistoryListAdapter extends RecyclerView.Adapter<DeviceHistory
         holder.deviceIdText.setText("设备ID："+item.getDeviceSn());
         // 设备品牌
         String sn = item.getDeviceType();
-        // An empty type or a code not listed here leaves the brand text as it is, which may be
-        // text from an earlier bound row.
+        // An empty type or a code not listed here shows no brand.
+        holder.deviceNameText.setText("");
         if(!TextUtils.isEmpty(sn)){
             if(sn.equals("zenlator")){
                 holder.deviceNameText.setText("设备品牌：微泰一代");
@@ -144,6 +144,8 @@ public class DeviceHistoryListAdapter extends RecyclerView.Adapter<DeviceHistory
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), pdfUrl);
             if (file.exists()){
                 holder.downloadReportText.setText("阅读报告");
+            } else {
+                holder.downloadReportText.setText("下载报告");
             }
         }
 

@@ -1,0 +1,6 @@
+// Stand-in for the support library's android.support.v4.view.ScrollingView, which the
+// pull-to-refresh library (com.scwang.smart.refresh) tests with instanceof.
+package android.support.v4.view;
+
+public interface ScrollingView {
+}
