@@ -34,6 +34,7 @@ public class AppApplicationTest {
 
     @Test
     public void marksTheReturnFromTheBackground() {
+        AppConst.BACKSTAGE_TO_FOREGROUND = false;
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         assertFalse(AppConst.BACKSTAGE_TO_FOREGROUND);
         first.pause().stop();

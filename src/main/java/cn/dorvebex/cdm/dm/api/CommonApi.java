@@ -17,7 +17,6 @@ import cn.dorvebex.cdm.dm.util.AppUtil;
 import cn.dorvebex.cdm.dm.util.IntentUtil;
 import cn.dorvebex.cdm.dm.util.LoganUtil;
 import cn.dorvebex.cdm.dm.util.StatUtil;
-import cn.dorvebex.cdm.dm.util.ToastUtil;
 import cn.dorvebex.cdm.dm.util.UserUtil;
 
 import com.dianping.logan.Logan;
@@ -98,7 +97,6 @@ public class CommonApi implements IBridgeImpl {
         }else {
             callback.applyFail("该时间没有记录");
         }
-        ToastUtil.showTextShort("上传成功");
     }
 
     //打电话
@@ -147,7 +145,7 @@ public class CommonApi implements IBridgeImpl {
     //获取蓝牙状态
     public static void getBluetoothInfo(IQuickFragment fragment, WebView webView, JSONObject data, Callback callback) {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        boolean bluetoothState= bluetoothAdapter.isEnabled();
+        boolean bluetoothState= bluetoothAdapter != null && bluetoothAdapter.isEnabled();
         JSONObject jsonObject = new JSONObject();
         int state;
         if (bluetoothState) {

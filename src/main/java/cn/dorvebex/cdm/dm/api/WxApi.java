@@ -68,6 +68,8 @@ public class WxApi implements IBridgeImpl {
         shareBean.imageUrl = imageUrl;
         shareBean.site = context.getString(R.string.app_name);
         shareBean.siteUrl = context.getString(R.string.site_url);
+        new MShareUtil(fragi.getPageControl().getActivity());
+        MShareUtil.callback = callback;
         MShareUtil.shareImgWechat(shareBean);
     }
 

@@ -86,6 +86,8 @@ public class CGMUtil {
                     //保存最后分析的时间
                     SharedPreferences.Editor editor = SharedManager.userConfig.edit();
                     editor.putString("analysis_last_time", nowTime);
+                    // the last message is where a signal loss starts (TimepieceUtil, the data tab)
+                    editor.putString("Signal_loss_time", nowTime);
                     editor.commit();
                 }
                 //根据设备类型记录日志(二代)

@@ -54,9 +54,7 @@ public class MShareUtil {
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
-            // callback must already be set by showShareDialog when a share completes, or this call
-            // throws NullPointerException.
-            getCallback().applySuccess(jsonObject);
+            if (getCallback() != null) getCallback().applySuccess(jsonObject);
         }
 
         @Override
@@ -66,7 +64,7 @@ public class MShareUtil {
             msg.what = 3;
             msg.obj = t.getMessage();
             getShareHandler().sendMessage(msg);
-            getCallback().applyFail(t.getMessage());
+            if (getCallback() != null) getCallback().applyFail(t.getMessage());
         }
 
         @Override
@@ -83,6 +81,7 @@ public class MShareUtil {
     public static Handler shareHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 1:
                     SnackbarUtil.showSingletonShort(getActivity(), "分享成功");

@@ -72,11 +72,11 @@ public class CalibrateActivity extends BaseActivity implements View.OnClickListe
 
         String firstSetSensorTime = SharedManager.userConfig.getString("first_set_sensor_time", "");
 
-        // The red hint stays hidden when no first sensor set time is stored. Otherwise, its
-        // visibility follows the TimeUtil comparison.
+        // The red hint stays hidden when no first sensor set time is stored. Otherwise, it shows
+        // until two hours after that time.
         if (!TextUtils.isEmpty(firstSetSensorTime)) {
             String nextTime = TimeUtil.getDateStr(firstSetSensorTime, 2, "+");
-            if (TimeUtil.compareStrinTime(nextTime, firstSetSensorTime)) {
+            if (TimeUtil.compareStrinTime(TimeUtil.getNowTime(), nextTime)) {
                 binding.tvRedHint.setVisibility(View.GONE);
             } else {
                 binding.tvRedHint.setVisibility(View.VISIBLE);
@@ -208,28 +208,39 @@ public class CalibrateActivity extends BaseActivity implements View.OnClickListe
             LoadingDailog loadPop = LoadPopUtil.mLoadPop(this, "校准中...");//等待框
             loadPop.show();
             //校准
+            // The SDK answers on the transmitter's thread; the screen's work runs on the main thread.
             CGMManager.Companion.instance().calibrate((int) (value * 18), new OperationCallback() {
                 @Override
                 public void onSuccess() {
-                    loadPop.dismiss();
-                    ToastUtil.showTextShort("校准成功");
-                    // The attempt is saved on both outcomes: "1" with "校准成功" on success, and "0"
-                    // with the mapped error text on failure.
-                    presenter.saveCalibrate(value, "1", "校准成功", fromSource);
-                    LogPresenter logPresenter = new LogPresenter();
-                    logPresenter.setLodUpload(3,"微泰二代，血糖校准，成功");
-                    //跳转页面的操作
-                    finishOrGoMain();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadPop.dismiss();
+                            ToastUtil.showTextShort("校准成功");
+                            // The attempt is saved on both outcomes: "1" with "校准成功" on success, and "0"
+                            // with the mapped error text on failure.
+                            presenter.saveCalibrate(value, "1", "校准成功", fromSource);
+                            LogPresenter logPresenter = new LogPresenter();
+                            logPresenter.setLodUpload(3,"微泰二代，血糖校准，成功");
+                            //跳转页面的操作
+                            finishOrGoMain();
+                        }
+                    });
                 }
 
                 @Override
                 public void onFailure(int errorCode) {
-                    String error = Error2Utils.getErrorMsg(CalibrateActivity.this, errorCode);
-                    presenter.saveCalibrate(value, "0", error, fromSource);
-                    LogPresenter logPresenter = new LogPresenter();
-                    logPresenter.setLodUpload(1,"微泰二代，血糖校准，失败，错误："+error);
-                    DialogUtil.createAlertDialog(CalibrateActivity.this, "提示", "校准失败,错误原因：" + error, "确认").show();
-                    loadPop.dismiss();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            String error = Error2Utils.getErrorMsg(CalibrateActivity.this, errorCode);
+                            presenter.saveCalibrate(value, "0", error, fromSource);
+                            LogPresenter logPresenter = new LogPresenter();
+                            logPresenter.setLodUpload(1,"微泰二代，血糖校准，失败，错误："+error);
+                            DialogUtil.createAlertDialog(CalibrateActivity.this, "提示", "校准失败,错误原因：" + error, "确认").show();
+                            loadPop.dismiss();
+                        }
+                    });
                 }
             });
 

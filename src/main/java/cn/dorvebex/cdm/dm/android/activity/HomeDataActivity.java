@@ -900,9 +900,9 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
         public Unit invoke(SensorStatusEntity sensorStatus) {
             try {
                 Log.d("二代", "二代，进入回调监听");
-                // The first callback marks the sensor as reporting. startPairRetryTimer and
-                // pairSensor stop retrying once this is true.
-                isSensorCallbackActive = true; // 设置标志位
+                // The first callback of a paired sensor marks it as reporting. startPairRetryTimer
+                // and pairSensor stop retrying once this is true.
+                isSensorCallbackActive = sensorStatus.getState() != SensorStatus.SENSOR_STATUS_NOT_EXIST; // 设置标志位
                 deviceSn = SharedManager.userConfig.getString("deviceSn", "");
                 String user_code = SharedManager.userConfig.getString("user_code", "");
                 // With neither deviceSn nor user_code stored, the user counts as logged out. Only
@@ -1778,9 +1778,9 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
         }
         SensorEntity sensorInfo = CGMUtil.getPairInformation2();
         logPresenter.setLodUpload(3, "二代，监控，开始上传实时数据");
-        // CGMUtil.getPairInformation2 is used without a null check here, unlike uploadSensorInfo,
-        // which checks it.
-        pairPresenter.cgmStatusChange2(sensorInfo.getDeviceSn(), sensorStatusEntity);
+        if (sensorInfo != null) {
+            pairPresenter.cgmStatusChange2(sensorInfo.getDeviceSn(), sensorStatusEntity);
+        }
         if (sensorStatusEntity.getState() == SensorStatus.SENSOR_STATUS_NORMAL) {
             showHistoryLoadingDialog();//历史弹窗
         }

@@ -32,6 +32,7 @@ import cn.dorvebex.cdm.dm.android.view.HomeView;
 import cn.dorvebex.cdm.dm.base.BaseActivity;
 import cn.dorvebex.cdm.dm.common.bean.CommonBean;
 import cn.dorvebex.cdm.dm.common.constant.AppConst;
+import cn.dorvebex.cdm.dm.net.Hosts;
 import cn.dorvebex.cdm.dm.util.AppUtil;
 import cn.dorvebex.cdm.dm.util.CGMUtil;
 import cn.dorvebex.cdm.dm.util.DeviceUtil;
@@ -241,7 +242,7 @@ public class LoadingActivity extends BaseActivity implements HomeView, Introduct
      */
     private void initSensorsData() {
         final String serverUrl = "https://stats.example/sa?project=production";
-        SAConfigOptions saConfigOptions = new SAConfigOptions(serverUrl);
+        SAConfigOptions saConfigOptions = new SAConfigOptions(Hosts.resolve(serverUrl));
         saConfigOptions.setAutoTrackEventType(15) // 自动采集的事件类型
                 .enableLog(true)
                 .enableJavaScriptBridge(true);
@@ -263,8 +264,8 @@ public class LoadingActivity extends BaseActivity implements HomeView, Introduct
 
     /**
      * This is reached from the skip button, the go button, the intro callback and showIntroOrMain.
-     * The in-progress flag guards only the key and CGM part. It is cleared only after
-     * second-generation CGM init, so on other paths later calls in the same process return early.
+     * The in-progress flag guards only the key and CGM part. It is cleared after
+     * second-generation CGM init or when this screen closes.
      */
     private void startAppFlow() {
         init();
@@ -431,6 +432,7 @@ public class LoadingActivity extends BaseActivity implements HomeView, Introduct
             // Stops onFinish from firing after the activity is destroyed.
             skipTimer.cancel();
         }
+        AppApplication.setInitializationInProgress(false);
     }
 
     /**

@@ -61,6 +61,8 @@ public class PDFActivity extends BaseActivity {
                 shareBean.title = "AGP报告";
                 shareBean.site = getString(R.string.app_name);
                 shareBean.siteUrl = getString(R.string.site_url);
+                // The share result is shown on this screen.
+                new MShareUtil(PDFActivity.this);
                 MShareUtil.shareFileWechat(shareBean);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.cdm.dm.R;
 import cn.dorvebex.cdm.dm.base.BaseActivity;
+import cn.dorvebex.cdm.dm.net.Hosts;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
@@ -40,7 +41,7 @@ public class PolicyViewWebActivity extends BaseActivity {
             titleView.setText(title);
         }
 
-        String url = intent.getStringExtra("url");
+        String url = Hosts.resolve(intent.getStringExtra("url"));
         if (TextUtils.isEmpty(url)){
             finish();
         }
