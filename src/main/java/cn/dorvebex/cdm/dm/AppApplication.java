@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import cn.dorvebex.cdm.dm.api.CGMApi;
+import cn.dorvebex.cdm.dm.api.CommonApi;
 import cn.dorvebex.cdm.dm.api.DownloadApi;
 import cn.dorvebex.cdm.dm.api.MediaApi;
+import cn.dorvebex.cdm.dm.api.UserApi;
 import cn.dorvebex.cdm.dm.api.WxApi;
 import cn.dorvebex.cdm.dm.common.constant.AppConst;
 import cn.dorvebex.cdm.dm.util.SharedManager;
@@ -36,6 +39,9 @@ public class AppApplication extends Application {
         JSBridge.register("media", MediaApi.class);
         JSBridge.register("wechat", WxApi.class);
         JSBridge.register("download", DownloadApi.class);
+        JSBridge.register("nativeAuth", UserApi.class);
+        JSBridge.register("nativeCgm", CGMApi.class);
+        JSBridge.register("nativeCommon", CommonApi.class);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -41,8 +41,6 @@ abstract class BridgePage {
     @Before
     public void openPage() throws IOException {
         app = RuntimeEnvironment.getApplication();
-        com.quick.jsbridge.bridge.JSBridge.register("nativeCgm", CGMApi.class); // TEMP
-        com.quick.jsbridge.bridge.JSBridge.register("nativeCommon", CommonApi.class); // TEMP
         server = new StubServer();
         server.start(0);
         System.setProperty("dm.hosts", "http://127.0.0.1:" + server.port());

@@ -1,6 +1,7 @@
 package cn.dorvebex.cdm.dm.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,12 +160,13 @@ public class CgmBridgeTest extends BridgePage {
         Intent calibrate = started();
         assertEquals(CalibrateActivity.class.getName(), calibrate.getComponent().getClassName());
         assertEquals("1", calibrate.getStringExtra("from"));
-        assertTrue(!Robolectric.buildActivity(CalibrateActivity.class, calibrate).setup().get().isFinishing());
+        assertFalse(Robolectric.buildActivity(CalibrateActivity.class, calibrate).setup().get().isFinishing());
 
         send("nativeCgm", "pair", "{\"deviceType\":\"zenlator2\"}");
         Intent pair = started();
         assertEquals(ChoiceWayActivity.class.getName(), pair.getComponent().getClassName());
         assertEquals("zenlator2", pair.getStringExtra("deviceType"));
+        assertFalse(Robolectric.buildActivity(ChoiceWayActivity.class, pair).setup().get().isFinishing());
 
         send("nativeCgm", "unPair", "{\"deviceSn\":\"" + SN + "\",\"cgmType\":\"zenlator2\"}");
         Intent unpair = started();
@@ -172,5 +174,6 @@ public class CgmBridgeTest extends BridgePage {
         assertEquals(2, unpair.getIntExtra("from", 0));
         assertEquals(SN, unpair.getStringExtra("deviceSn"));
         assertEquals("zenlator2", unpair.getStringExtra("cgmType"));
+        assertFalse(Robolectric.buildActivity(EmitterNumberActivity.class, unpair).setup().get().isFinishing());
     }
 }
