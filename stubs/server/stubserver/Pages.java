@@ -31,6 +31,9 @@ final class Pages {
         if (!p.startsWith("/patient")) {
             return null;
         }
+        if (p.startsWith("/patient/agreement/")) {
+            return html(p.endsWith("/privacy") ? "隐私政策" : "用户协议", "<p>" + esc(p.substring(p.lastIndexOf('/') + 1)) + "</p>");
+        }
         if (u == null) {
             return html("请先登录", "<p><a href=\"/patient/login\">登录</a></p>");
         }

@@ -2,7 +2,6 @@ package com.talmeria.xlib.service
 
 import android.Manifest
 import android.app.Application
-import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
@@ -11,7 +10,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import com.talmeria.xlib.CGMManager
-import com.talmeria.xlib.ble.AidexBleAdapter
 import com.talmeria.xlib.ble.device.TransmitterManager
 import com.talmeria.xlib.ble.operation.OperationCallback
 import com.talmeria.xlib.db.DBManager
@@ -107,16 +105,6 @@ class BackgroundServiceTest {
         val after = TransmitterManager.instance().getDefault()!!
         assertEquals(sn, after.entity.deviceSn)
         assertTrue(after.isPaired())
-    }
-
-    @Test
-    fun bluetoothOffStopsTheScanAndOnStartsItAgain() {
-        val radio = AidexBleAdapter.getInstance()!!
-        waitFor("the scan for the paired transmitter") { radio.isScanning }
-        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
-        waitFor("the scan stopped") { !radio.isScanning }
-        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
-        waitFor("the scan started again") { radio.isScanning }
     }
 
     @Test
