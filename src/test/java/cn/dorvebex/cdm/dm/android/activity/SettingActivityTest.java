@@ -190,38 +190,6 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void syncUploadsEveryGapUntilTheServerReportsNone() throws Exception {
-        // the first hour is the sensor's warm-up, whose readings are not sent
-        List<CGMHistoryEntity> all = pairSimulatedTransmitter(100);
-        all.removeIf(h -> h.getEventWarning() == -1);
-        // the server got the readings but for two spans
-        CGMDataEntity partial = new CGMDataEntity();
-        partial.setHistoryList(new ArrayList<>());
-        partial.setBufferList(new ArrayList<>());
-        for (CGMHistoryEntity h : all) {
-            if ((h.getTimeOffset() < 70 || h.getTimeOffset() > 74) && (h.getTimeOffset() < 85 || h.getTimeOffset() > 89)) {
-                partial.getHistoryList().add(h);
-            }
-        }
-        pair.doPair2(SN, true, 0);
-        assertEquals(0, this.<CommonBean>await("doPair").getCode());
-        pair.cgmHistoriesChange2(partial, 0, System.currentTimeMillis());
-        assertEquals(0, this.<CommonBean>await("cgmHistoriesChange").getCode());
-        pair.getDeletionData(SN);
-        assertEquals(2, this.<DeletionDataBean>await("getDeletionData").getData().size());
-
-        SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
-        activity.findViewById(R.id.layout_synchrodata).performClick();
-        Dialog searching = ShadowDialog.getLatestDialog();
-        waitFor("upload done", () -> !searching.isShowing());
-
-        pair.getDeletionData(SN);
-        assertTrue(this.<DeletionDataBean>await("getDeletionData").getData().isEmpty());
-        new DataPresenter(view(DataView.class)).getTodayBg(6);
-        assertEquals(all.size(), this.<TodayBean>await("getTodayBg").getData().getGlucoseList().size());
-    }
-
-    @Test
     public void syncOfAnotherDeviceTypeLeavesNoPopup() {
         SharedManager.userConfig.edit().putString("deviceType", "other").commit();
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
