@@ -2,6 +2,7 @@ package com.talmeria.xlib.service
 
 import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
@@ -10,10 +11,14 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import com.talmeria.xlib.CGMManager
+import com.talmeria.xlib.ble.AidexBleAdapter
 import com.talmeria.xlib.ble.device.TransmitterManager
 import com.talmeria.xlib.ble.operation.OperationCallback
 import com.talmeria.xlib.db.DBManager
 import com.talmeria.xlib.db.HistoryDAO
+import com.talmeria.xlib.entity.SensorStatusEntity
+import com.talmeria.xlib.state.SensorStatus
+import com.talmeria.xlib.state.StatesManager
 import com.zenlator.blecomm.SimulatedTransmitter
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -61,7 +66,14 @@ class BackgroundServiceTest {
         // the stored token a passed account check leaves
         app.getSharedPreferences("xlib", Context.MODE_PRIVATE).edit().putString("author.token", "granted").commit()
         SimulatedTransmitter.configure(sn, System.currentTimeMillis() - 90 * 60_000L, SimulatedTransmitter.Curve { 120.0 }, 200)
+        // init loads the stored transmitter (none) before the pairing, so that load does not
+        // set the transmitter again later
+        var loaded = false
+        val onState: (SensorStatusEntity) -> Unit = { if (it.state == SensorStatus.SENSOR_STATUS_NOT_EXIST) loaded = true }
+        StatesManager.addStateChangeListener(onState)
         assertEquals(0, call("init") { CGMManager.instance().init(app, "project-secret", it) })
+        waitFor("the stored transmitter loaded") { loaded }
+        StatesManager.removeStateChangeListener(onState)
         assertEquals(0, call("pair") { CGMManager.instance().pair(sn, it) })
     }
 
@@ -105,6 +117,18 @@ class BackgroundServiceTest {
         val after = TransmitterManager.instance().getDefault()!!
         assertEquals(sn, after.entity.deviceSn)
         assertTrue(after.isPaired())
+    }
+
+    @Test
+    fun bluetoothOffStopsTheScanAndOnStartsItAgain() {
+        // the paired transmitter's listener starts the scan, then registers the receiver
+        waitFor("the SDK's Bluetooth receiver") { shadowOf(app).registeredReceivers.any { it.broadcastReceiver is BtStateChangeReceiver } }
+        val radio = AidexBleAdapter.getInstance()!!
+        assertTrue(radio.isScanning)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
+        waitFor("the scan stopped") { !radio.isScanning }
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
+        waitFor("the scan started again") { radio.isScanning }
     }
 
     @Test

@@ -47,7 +47,11 @@ import com.talmeria.xlib.entity.CGMDataEntity;
 import com.talmeria.xlib.entity.CGMHistoryEntity;
 import com.talmeria.xlib.entity.SensorStatusEntity;
 import com.talmeria.xlib.state.SensorStatus;
+import com.talmeria.xlib.state.StatesManager;
 import com.zenlator.blecomm.SimulatedTransmitter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,8 +167,17 @@ public class SettingActivityTest {
         app.getSharedPreferences("xlib", Context.MODE_PRIVATE).edit().putString("author.token", "granted").commit();
         CGMManager.Companion.setApplicationContext(app);
         int[] result = {-1, -1};
+        // init loads the stored transmitter (none) before the pairing, so that load does not set
+        // the transmitter again later
+        boolean[] loaded = {false};
+        Function1<SensorStatusEntity, Unit> onState = status -> {
+            loaded[0] |= status.getState() == SensorStatus.SENSOR_STATUS_NOT_EXIST;
+            return Unit.INSTANCE;
+        };
+        StatesManager.INSTANCE.addStateChangeListener(onState);
         CGMManager.Companion.instance().init(app, "project-secret", callback(result, 0));
-        waitFor("init", () -> result[0] >= 0);
+        waitFor("init", () -> result[0] >= 0 && loaded[0]);
+        StatesManager.INSTANCE.removeStateChangeListener(onState);
         CGMManager.Companion.instance().pair(SN, callback(result, 1));
         waitFor("pair", () -> result[1] >= 0);
         assertEquals(0, result[1]);
@@ -187,6 +200,38 @@ public class SettingActivityTest {
                 result[i] = code;
             }
         };
+    }
+
+    @Test
+    public void syncUploadsEveryGapUntilTheServerReportsNone() throws Exception {
+        // the first hour is the sensor's warm-up, whose readings are not sent
+        List<CGMHistoryEntity> all = pairSimulatedTransmitter(100);
+        all.removeIf(h -> h.getEventWarning() == -1);
+        // the server got the readings but for two spans
+        CGMDataEntity partial = new CGMDataEntity();
+        partial.setHistoryList(new ArrayList<>());
+        partial.setBufferList(new ArrayList<>());
+        for (CGMHistoryEntity h : all) {
+            if ((h.getTimeOffset() < 70 || h.getTimeOffset() > 74) && (h.getTimeOffset() < 85 || h.getTimeOffset() > 89)) {
+                partial.getHistoryList().add(h);
+            }
+        }
+        pair.doPair2(SN, true, 0);
+        assertEquals(0, this.<CommonBean>await("doPair").getCode());
+        pair.cgmHistoriesChange2(partial, 0, System.currentTimeMillis());
+        assertEquals(0, this.<CommonBean>await("cgmHistoriesChange").getCode());
+        pair.getDeletionData(SN);
+        assertEquals(2, this.<DeletionDataBean>await("getDeletionData").getData().size());
+
+        SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+        activity.findViewById(R.id.layout_synchrodata).performClick();
+        Dialog searching = ShadowDialog.getLatestDialog();
+        waitFor("upload done", () -> !searching.isShowing());
+
+        pair.getDeletionData(SN);
+        assertTrue(this.<DeletionDataBean>await("getDeletionData").getData().isEmpty());
+        new DataPresenter(view(DataView.class)).getTodayBg(6);
+        assertEquals(all.size(), this.<TodayBean>await("getTodayBg").getData().getGlucoseList().size());
     }
 
     @Test
