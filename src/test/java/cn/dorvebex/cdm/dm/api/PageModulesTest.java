@@ -124,13 +124,14 @@ public class PageModulesTest extends BridgePage {
         Logan.f();
 
         assertEquals(1, call("nativeCommon", "getNetWorkInfo", json).getInt("code"));
-        // the server took it (it answers 200 only for a log it stored) and the day's file is gone
-        assertFalse(Logan.getAllFilesInfo().containsKey(today));
+        // the server took it (it answers 200 only for a log it stored) and the day's file is removed
+        // after the answer
+        waitFor("the day's log removed", () -> !Logan.getAllFilesInfo().containsKey(today));
 
         Logan.w("another line", 2);
         Logan.f();
         assertEquals(1, call("nativeCommon", "logUpload", json).getInt("code"));
-        assertFalse(Logan.getAllFilesInfo().containsKey(today));
+        waitFor("the day's log removed", () -> !Logan.getAllFilesInfo().containsKey(today));
     }
 
     @Test
