@@ -1,19 +1,11 @@
 package com.talmeria.xlib
 
-import android.Manifest
 import android.app.Application
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothManager
 import android.content.Context
-import android.content.pm.PackageManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
-import org.robolectric.RuntimeEnvironment
+import com.talmeria.xlib.SdkTestHost.call
+import com.talmeria.xlib.SdkTestHost.waitFor
 import com.talmeria.xlib.ble.device.OnDataChangeListener
 import com.talmeria.xlib.ble.device.TransmitterManager
-import com.talmeria.xlib.ble.operation.OperationCallback
-import com.talmeria.xlib.db.DBManager
 import com.talmeria.xlib.db.HistoryDAO
 import com.talmeria.xlib.db.TransmitterDAO
 import com.talmeria.xlib.entity.SensorStatusEntity
@@ -24,7 +16,6 @@ import com.zenlator.blecomm.constant.AidexXOperation
 import com.zenlator.blecomm.controller.BleController
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,9 +26,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 
 /**
@@ -60,25 +50,14 @@ class CGMManagerTest {
         server = StubServer()
         server.start(0)
         System.setProperty("dm.hosts", "http://127.0.0.1:" + server.port())
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        SdkTestHost.radioAndNetworkOn(app)
         CGMManager.applicationContext = app
-        TransmitterManager.instance().removeDefault()
-        // the SDK's database outlives a test: start each from empty tables
-        DBManager.writableDatabase?.let { db ->
-            listOf("CGMHistoryEntity", "TransmitterEntity", "CalibrateEntity", "BgEntity").forEach { db.delete(it, null, null) }
-        }
+        SdkTestHost.clearSdk()
     }
 
     @After
     fun tearDown() {
-        TransmitterManager.instance().getDefault()?.controller?.unregister()
-        TransmitterManager.instance().removeDefault()
+        SdkTestHost.dropTransmitter()
         server.stop()
         System.clearProperty("dm.hosts")
     }
@@ -87,41 +66,12 @@ class CGMManagerTest {
         app.getSharedPreferences("xlib", Context.MODE_PRIVATE).edit().putString("author.token", value).commit()
     }
 
-    /** Runs the main looper (and so the SDK's clock) until the condition holds. */
-    private fun waitFor(what: String, seconds: Long = 60, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
-    }
-
-    private class Result : OperationCallback {
-        @Volatile var code: Int? = null
-        override fun onSuccess() {
-            code = 0
-        }
-
-        override fun onFailure(errorCode: Int) {
-            if (code == null) code = errorCode
-        }
-    }
-
-    private fun call(what: String, action: (OperationCallback) -> Unit): Int {
-        val result = Result()
-        action(result)
-        waitFor(what) { result.code != null }
-        return result.code!!
-    }
-
     /** Token stored, SDK initialised, the simulated transmitter paired and its history synced. */
     private fun pairAndSync(curve: SimulatedTransmitter.Curve = SimulatedTransmitter.Curve { 100.0 + it % 50 }) {
         sim = SimulatedTransmitter.configure(sn, System.currentTimeMillis() - minutes * 60_000L, curve, 200)
         token("granted")
-        assertEquals(0, call("init") { manager.init(app, "project-secret", it) })
-        assertEquals(0, call("pair") { manager.pair(sn, it) })
-        waitFor("history sync", 120) { TransmitterManager.instance().getDefault()?.entity?.rawIndex ?: 0 >= minutes }
+        assertEquals(0, SdkTestHost.initAndPair(app, sn))
+        SdkTestHost.waitForHistory(minutes)
     }
 
     @Test
@@ -211,7 +161,7 @@ class CGMManagerTest {
         SimulatedTransmitter.configure(sn, System.currentTimeMillis(), SimulatedTransmitter.Curve { 100.0 }, 200)
         token("")
         // the licence server's refusal (inner code other than 200)
-        assertEquals(4, call("init") { manager.init(app, "project-secret", it) })
+        assertEquals(4, SdkTestHost.init(app))
         assertEquals(116, call("pair") { manager.pair(sn, it) })
         assertNull(runBlocking { manager.getPairInformation() })
     }

@@ -1,26 +1,15 @@
 package com.talmeria.xlib.service
 
-import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
-import com.talmeria.xlib.CGMManager
+import com.talmeria.xlib.SdkTestHost
+import com.talmeria.xlib.SdkTestHost.waitFor
 import com.talmeria.xlib.ble.AidexBleAdapter
 import com.talmeria.xlib.ble.device.TransmitterManager
-import com.talmeria.xlib.ble.operation.OperationCallback
-import com.talmeria.xlib.db.DBManager
 import com.talmeria.xlib.db.HistoryDAO
-import com.talmeria.xlib.entity.SensorStatusEntity
-import com.talmeria.xlib.state.SensorStatus
-import com.talmeria.xlib.state.StatesManager
 import com.zenlator.blecomm.SimulatedTransmitter
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 
 /**
@@ -52,61 +40,19 @@ class BackgroundServiceTest {
         server = StubServer()
         server.start(0)
         System.setProperty("dm.hosts", "http://127.0.0.1:" + server.port())
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        TransmitterManager.instance().removeDefault()
-        DBManager.writableDatabase?.let { db ->
-            listOf("CGMHistoryEntity", "TransmitterEntity", "CalibrateEntity", "BgEntity").forEach { db.delete(it, null, null) }
-        }
+        SdkTestHost.radioAndNetworkOn(app)
+        SdkTestHost.clearSdk()
         // the stored token a passed account check leaves
         app.getSharedPreferences("xlib", Context.MODE_PRIVATE).edit().putString("author.token", "granted").commit()
         SimulatedTransmitter.configure(sn, System.currentTimeMillis() - 90 * 60_000L, SimulatedTransmitter.Curve { 120.0 }, 200)
-        // init loads the stored transmitter (none) before the pairing, so that load does not
-        // set the transmitter again later
-        var loaded = false
-        val onState: (SensorStatusEntity) -> Unit = { if (it.state == SensorStatus.SENSOR_STATUS_NOT_EXIST) loaded = true }
-        StatesManager.addStateChangeListener(onState)
-        assertEquals(0, call("init") { CGMManager.instance().init(app, "project-secret", it) })
-        waitFor("the stored transmitter loaded") { loaded }
-        StatesManager.removeStateChangeListener(onState)
-        assertEquals(0, call("pair") { CGMManager.instance().pair(sn, it) })
+        assertEquals(0, SdkTestHost.initAndPair(app, sn))
     }
 
     @After
     fun tearDown() {
-        TransmitterManager.instance().getDefault()?.controller?.unregister()
-        TransmitterManager.instance().removeDefault()
+        SdkTestHost.dropTransmitter()
         server.stop()
         System.clearProperty("dm.hosts")
-    }
-
-    private fun waitFor(what: String, seconds: Long = 30, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
-    }
-
-    private fun call(what: String, action: (OperationCallback) -> Unit): Int {
-        var code: Int? = null
-        action(object : OperationCallback {
-            override fun onSuccess() {
-                code = 0
-            }
-
-            override fun onFailure(errorCode: Int) {
-                code = errorCode
-            }
-        })
-        waitFor(what) { code != null }
-        return code!!
     }
 
     @Test
@@ -133,7 +79,7 @@ class BackgroundServiceTest {
 
     @Test
     fun timerUploadsTheReadings() {
-        waitFor("the history synced", 60) { (TransmitterManager.instance().getDefault()?.entity?.rawIndex ?: 0) >= 80 }
+        SdkTestHost.waitForHistory(80)
         // the sync's readings are uploaded on one of the next ticks (an upload on every fifth tick
         // of 10 s); readings of the minutes after that may still wait
         waitFor("the synced readings uploaded", 70) {

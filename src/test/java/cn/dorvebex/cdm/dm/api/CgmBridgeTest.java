@@ -3,15 +3,9 @@ package cn.dorvebex.cdm.dm.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import cn.dorvebex.cdm.dm.android.activity.CalibrateActivity;
 import cn.dorvebex.cdm.dm.android.activity.ChoiceWayActivity;
@@ -20,10 +14,7 @@ import cn.dorvebex.cdm.dm.util.CGMUtil;
 import cn.dorvebex.cdm.dm.util.SharedManager;
 
 import com.talmeria.xlib.CGMManager;
-import com.talmeria.xlib.ble.device.DeviceModel;
-import com.talmeria.xlib.ble.device.TransmitterManager;
-import com.talmeria.xlib.ble.operation.OperationCallback;
-import com.talmeria.xlib.db.DBManager;
+import com.talmeria.xlib.SdkTestHost;
 import com.talmeria.xlib.entity.SensorStatusEntity;
 import com.talmeria.xlib.state.SensorStatus;
 import com.zenlator.blecomm.SimulatedTransmitter;
@@ -36,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * nativeCgm as a page calls it, with the simulated transmitter paired through the SDK behind its
@@ -51,58 +41,18 @@ public class CgmBridgeTest extends BridgePage {
     @Before
     public void pairTransmitter() throws Exception {
         app.getSharedPreferences("xlib", Context.MODE_PRIVATE).edit().putString("author.token", "granted").commit();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        SdkTestHost.radioAndNetworkOn(app);
         CGMUtil.instance2 = null;
-        TransmitterManager.Companion.instance().removeDefault();
-        if (DBManager.INSTANCE.getWritableDatabase() != null) {
-            for (String table : new String[]{"CGMHistoryEntity", "TransmitterEntity", "CalibrateEntity", "BgEntity"}) {
-                DBManager.INSTANCE.getWritableDatabase().delete(table, null, null);
-            }
-        }
+        SdkTestHost.clearSdk();
         sim = SimulatedTransmitter.configure(SN, System.currentTimeMillis() - MINUTES * 60_000L, minute -> 100 + minute % 50, 200);
-        assertEquals(0, sdk(callback -> CGMManager.Companion.instance().init(app, "project-secret", callback)));
-        assertEquals(0, sdk(callback -> CGMManager.Companion.instance().pair(SN, callback)));
-        waitFor("history sync", () -> {
-            DeviceModel model = TransmitterManager.Companion.instance().getDefault();
-            return model != null && model.getEntity().getRawIndex() >= MINUTES;
-        });
+        assertEquals(0, SdkTestHost.initAndPair(app, SN));
+        SdkTestHost.waitForHistory(MINUTES);
         SharedManager.userConfig.edit().putString("deviceType", "zenlator2").putString("deviceSn", SN).commit();
     }
 
     @After
     public void unpairTransmitter() {
-        DeviceModel model = TransmitterManager.Companion.instance().getDefault();
-        if (model != null && model.getController() != null) {
-            model.getController().unregister();
-        }
-        TransmitterManager.Companion.instance().removeDefault();
-    }
-
-    private interface SdkCall {
-        void run(OperationCallback callback);
-    }
-
-    private static int sdk(SdkCall call) throws InterruptedException {
-        int[] code = {-1};
-        call.run(new OperationCallback() {
-            @Override
-            public void onSuccess() {
-                code[0] = 0;
-            }
-
-            @Override
-            public void onFailure(int errorCode) {
-                code[0] = errorCode;
-            }
-        });
-        waitFor("the SDK's answer", () -> code[0] != -1);
-        return code[0];
+        SdkTestHost.dropTransmitter();
     }
 
     @Test

@@ -6,14 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,11 +19,7 @@ import cn.dorvebex.cdm.dm.util.TimeUtil;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.talmeria.xlib.CGMManager;
-import com.talmeria.xlib.ble.device.DeviceModel;
-import com.talmeria.xlib.ble.device.TransmitterManager;
-import com.talmeria.xlib.ble.operation.OperationCallback;
-import com.talmeria.xlib.db.DBManager;
+import com.talmeria.xlib.SdkTestHost;
 import com.zenlator.blecomm.SimulatedTransmitter;
 
 import org.junit.After;
@@ -39,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -73,28 +63,13 @@ public class CalibrateActivityTest {
         SharedManager.userConfig.edit().putString("user_token", token).putString("deviceType", "zenlator2")
                 .putString("deviceSn", SN).commit();
         app.getSharedPreferences("xlib", Context.MODE_PRIVATE).edit().putString("author.token", "granted").commit();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        TransmitterManager.Companion.instance().removeDefault();
-        if (DBManager.INSTANCE.getWritableDatabase() != null) {
-            for (String table : new String[]{"CGMHistoryEntity", "TransmitterEntity", "CalibrateEntity", "BgEntity"}) {
-                DBManager.INSTANCE.getWritableDatabase().delete(table, null, null);
-            }
-        }
+        SdkTestHost.radioAndNetworkOn(app);
+        SdkTestHost.clearSdk();
     }
 
     @After
     public void tearDown() {
-        DeviceModel model = TransmitterManager.Companion.instance().getDefault();
-        if (model != null && model.getController() != null) {
-            model.getController().unregister();
-        }
-        TransmitterManager.Companion.instance().removeDefault();
+        SdkTestHost.dropTransmitter();
         server.stop();
         System.clearProperty("dm.hosts");
     }
@@ -122,28 +97,8 @@ public class CalibrateActivityTest {
         int minutes = 400;
         SimulatedTransmitter sim = SimulatedTransmitter.configure(SN, System.currentTimeMillis() - minutes * 60_000L, minute -> 100, 200);
         post("/api/glucose/zenlator2/pair", "{\"deviceSn\":\"" + SN + "\",\"force\":true}");
-        int[] code = {-1};
-        OperationCallback callback = new OperationCallback() {
-            @Override
-            public void onSuccess() {
-                code[0] = 0;
-            }
-
-            @Override
-            public void onFailure(int errorCode) {
-                code[0] = errorCode;
-            }
-        };
-        CGMManager.Companion.instance().init(app, "project-secret", callback);
-        waitFor("init", () -> code[0] != -1);
-        code[0] = -1;
-        CGMManager.Companion.instance().pair(SN, callback);
-        waitFor("pair", () -> code[0] != -1);
-        assertEquals(0, code[0]);
-        waitFor("history sync", () -> {
-            DeviceModel model = TransmitterManager.Companion.instance().getDefault();
-            return model != null && model.getEntity().getRawIndex() >= minutes;
-        });
+        assertEquals(0, SdkTestHost.initAndPair(app, SN));
+        SdkTestHost.waitForHistory(minutes);
         return sim;
     }
 

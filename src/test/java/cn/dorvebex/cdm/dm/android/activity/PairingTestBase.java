@@ -1,17 +1,14 @@
 package cn.dorvebex.cdm.dm.android.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -20,17 +17,12 @@ import cn.dorvebex.cdm.dm.util.SharedManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.talmeria.xlib.CGMManager;
-import com.talmeria.xlib.ble.device.DeviceModel;
-import com.talmeria.xlib.ble.device.TransmitterManager;
-import com.talmeria.xlib.ble.operation.OperationCallback;
-import com.talmeria.xlib.db.DBManager;
+import com.talmeria.xlib.SdkTestHost;
 import com.zenlator.blecomm.SimulatedTransmitter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -62,34 +54,18 @@ abstract class PairingTestBase {
         token = server.signIn("13800000011");
         SharedManager.userConfig.edit().putString("user_token", token).commit();
         app.getSharedPreferences("xlib", Context.MODE_PRIVATE).edit().putString("author.token", "granted").commit();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.READ_MEDIA_IMAGES,
+        SdkTestHost.radioAndNetworkOn(app, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         // a new process: the SDK is started again and its tables are empty
         CGMUtil.instance2 = null;
-        TransmitterManager.Companion.instance().removeDefault();
-        if (DBManager.INSTANCE.getWritableDatabase() != null) {
-            for (String table : new String[]{"CGMHistoryEntity", "TransmitterEntity", "CalibrateEntity", "BgEntity"}) {
-                DBManager.INSTANCE.getWritableDatabase().delete(table, null, null);
-            }
-        }
+        SdkTestHost.clearSdk();
         SimulatedTransmitter.configure(SN, System.currentTimeMillis() - 90 * 60_000L, minute -> 110 + minute % 40, 200);
     }
 
     @After
     public void tearDownPairing() {
-        DeviceModel model = TransmitterManager.Companion.instance().getDefault();
-        if (model != null && model.getController() != null) {
-            model.getController().unregister();
-        }
-        TransmitterManager.Companion.instance().removeDefault();
+        SdkTestHost.dropTransmitter();
         server.stop();
         System.clearProperty("dm.hosts");
     }
@@ -118,24 +94,7 @@ abstract class PairingTestBase {
 
     /** Initialises the SDK and pairs the simulated transmitter through it, as a finished pairing leaves it. */
     void pairInSdk() {
-        int[] code = {-1};
-        OperationCallback callback = new OperationCallback() {
-            @Override
-            public void onSuccess() {
-                code[0] = 0;
-            }
-
-            @Override
-            public void onFailure(int errorCode) {
-                code[0] = errorCode;
-            }
-        };
-        CGMManager.Companion.instance().init(app, "project-secret", callback);
-        waitFor("init", () -> code[0] != -1);
-        code[0] = -1;
-        CGMManager.Companion.instance().pair(SN, callback);
-        waitFor("pair", () -> code[0] != -1);
-        assertTrue("pair failed: " + code[0], code[0] == 0);
+        assertEquals(0, SdkTestHost.initAndPair(app, SN));
     }
 
     /** A call to the replacement server with this user's token, as the app makes it. */

@@ -6,15 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
@@ -39,19 +34,12 @@ import cn.dorvebex.cdm.dm.util.PathUtil;
 import cn.dorvebex.cdm.dm.util.SharedManager;
 
 import com.talmeria.xlib.CGMManager;
-import com.talmeria.xlib.ble.device.DeviceModel;
-import com.talmeria.xlib.ble.device.TransmitterManager;
-import com.talmeria.xlib.ble.operation.OperationCallback;
-import com.talmeria.xlib.db.DBManager;
+import com.talmeria.xlib.SdkTestHost;
 import com.talmeria.xlib.entity.CGMDataEntity;
 import com.talmeria.xlib.entity.CGMHistoryEntity;
 import com.talmeria.xlib.entity.SensorStatusEntity;
 import com.talmeria.xlib.state.SensorStatus;
-import com.talmeria.xlib.state.StatesManager;
 import com.zenlator.blecomm.SimulatedTransmitter;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,11 +92,7 @@ public class SettingActivityTest {
 
     @After
     public void tearDown() {
-        DeviceModel device = TransmitterManager.Companion.instance().getDefault();
-        if (device != null && device.getController() != null) {
-            device.getController().unregister();
-        }
-        TransmitterManager.Companion.instance().removeDefault();
+        SdkTestHost.dropTransmitter();
         server.stop();
         System.clearProperty("dm.hosts");
     }
@@ -153,53 +136,17 @@ public class SettingActivityTest {
     }
 
     private List<CGMHistoryEntity> pairSimulatedTransmitter(int minutes) throws InterruptedException {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        for (String table : new String[]{"CGMHistoryEntity", "TransmitterEntity", "CalibrateEntity", "BgEntity"}) {
-            DBManager.INSTANCE.getWritableDatabase().delete(table, null, null);
-        }
+        SdkTestHost.radioAndNetworkOn(app);
+        SdkTestHost.clearSdk();
         SimulatedTransmitter.configure(SN, System.currentTimeMillis() - minutes * MINUTE, t -> 100.0 + t % 40, 200);
         app.getSharedPreferences("xlib", Context.MODE_PRIVATE).edit().putString("author.token", "granted").commit();
         CGMManager.Companion.setApplicationContext(app);
-        int[] result = {-1, -1};
-        // init loads the stored transmitter (none) before the pairing, so that load does not set
-        // the transmitter again later
-        boolean[] loaded = {false};
-        Function1<SensorStatusEntity, Unit> onState = status -> {
-            loaded[0] |= status.getState() == SensorStatus.SENSOR_STATUS_NOT_EXIST;
-            return Unit.INSTANCE;
-        };
-        StatesManager.INSTANCE.addStateChangeListener(onState);
-        CGMManager.Companion.instance().init(app, "project-secret", callback(result, 0));
-        waitFor("init", () -> result[0] >= 0 && loaded[0]);
-        StatesManager.INSTANCE.removeStateChangeListener(onState);
-        CGMManager.Companion.instance().pair(SN, callback(result, 1));
-        waitFor("pair", () -> result[1] >= 0);
-        assertEquals(0, result[1]);
-        waitFor("history sync", () -> TransmitterManager.Companion.instance().getDefault().getEntity().getRawIndex() >= minutes);
+        assertEquals(0, SdkTestHost.initAndPair(app, SN));
+        SdkTestHost.waitForHistory(minutes);
         CGMDataEntity local = CGMUtil.getHistory2(SN, new Date(0), new Date());
         List<CGMHistoryEntity> all = new ArrayList<>(local.getHistoryList());
         all.addAll(local.getBufferList());
         return all;
-    }
-
-    private static OperationCallback callback(int[] result, int i) {
-        return new OperationCallback() {
-            @Override
-            public void onSuccess() {
-                result[i] = 0;
-            }
-
-            @Override
-            public void onFailure(int code) {
-                result[i] = code;
-            }
-        };
     }
 
     @Test
