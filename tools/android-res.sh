@@ -5,7 +5,7 @@
 #     class path: compile/runtime AARs -> target/classes, test AARs -> target/test-classes
 #  2. rewrites AAR resources that Debian's aapt 1 (framework API 29) cannot read
 #  3. runs aapt: R.java for the app package and for every AAR package (one merged resource
-#     table), and the resource apk target/resources.ap_ that Robolectric loads
+#     table), and the resource apk target/resources.ap_ (with src/main/assets) that Robolectric loads
 #  4. writes target/test-classes/com/android/tools/test_config.properties for Robolectric
 # Needs: bash, sed, perl (Debian essentials), aapt + android-framework-res (Debian packages).
 # Usage: android-res.sh <basedir> <build dir> <java.home> [more R packages, colon-separated]
@@ -19,6 +19,7 @@ AAPT=${AAPT:-aapt}
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 MANIFEST=$BASE/src/main/AndroidManifest.xml
 APP_RES=${APP_RES:-$BASE/src/main/res}
+APP_ASSETS=$BASE/src/main/assets
 GEN=$BUILD/generated-sources/r
 APK=$BUILD/resources.ap_
 
@@ -129,6 +130,7 @@ app_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MANIFEST" | head -1)
 res_args=()
 if [ -d "$APP_RES" ]; then res_args+=(-S "$APP_RES"); fi
 res_args+=(-S "$compat")
+if [ -d "$APP_ASSETS" ]; then res_args+=(-A "$APP_ASSETS"); fi
 pkgs=()
 for d in "${main_aars[@]}"; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi

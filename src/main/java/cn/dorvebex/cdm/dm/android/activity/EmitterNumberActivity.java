@@ -662,8 +662,8 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
             logPresenter.setLodUpload(3, "扫描绑定");
             if (deviceType.equals("zenlator2")) {
                 device2Sn = scanResult;
-                pairDevice(device2Sn);
                 binding.header.tvTitle.setText(device2Sn);
+                pairDevice(device2Sn);
             }
             hideAllLayouts();
             binding.layoutPair.setVisibility(View.VISIBLE);
@@ -676,8 +676,8 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
      */
     public final void pairSavedSn() {
         if (deviceType.equals("zenlator2")) {
-            pairDevice(device2Sn);
             binding.header.tvTitle.setText(device2Sn);
+            pairDevice(device2Sn);
         }
     }
 

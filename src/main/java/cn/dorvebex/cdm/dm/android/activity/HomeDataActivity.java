@@ -1208,9 +1208,9 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
                 if (diff == 0.0) {
                     binding.tvDiff.setText("0.0");
                 } else if (diff > 0.0) {
-                    binding.tvDiff.setText("+" + diff);
+                    binding.tvDiff.setText("+" + String.format("%.1f", diff));
                 } else {
-                    binding.tvDiff.setText("-" + Math.abs(diff));
+                    binding.tvDiff.setText("-" + String.format("%.1f", Math.abs(diff)));
                 }
             } else {
                 binding.tvDiff.setText("--");

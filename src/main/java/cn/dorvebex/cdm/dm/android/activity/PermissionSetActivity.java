@@ -82,7 +82,7 @@ public class PermissionSetActivity extends BaseActivity {
             // The dialog and the analytics event only fire while the app is still subject to
             // battery optimisation.
             if (!batteryOptimizeOk) {
-                PermissionUtil.showDialog(PermissionSetActivity.this, "为保证\"医糖通\"可以在后台持续获取数据，请忽略电池优化策略");
+                DialogUtil.safeShowDialog(PermissionUtil.showDialog(PermissionSetActivity.this, "为保证\"医糖通\"可以在后台持续获取数据，请忽略电池优化策略"), PermissionSetActivity.this);
                 //神策数据码点上报
                 Map<String, String> paramMap = new HashMap<>();
                 paramMap.put("device_sn", UserUtil.getDeviceSn());

@@ -1313,7 +1313,7 @@ public class QuickWebActivity extends QuickWebLoader implements PairView {
                         SharedPreferences.Editor edit = SharedManager.userConfig.edit();
                         edit.putString("time_24_hour", time);
                         edit.commit();
-                        PermissionUtil.showDialog(this, "为保证\"医糖通\"可以在后台持续获取数据，请忽略电池优化策略");
+                        DialogUtil.safeShowDialog(PermissionUtil.showDialog(this, "为保证\"医糖通\"可以在后台持续获取数据，请忽略电池优化策略"), this);
 
                     }
                 }

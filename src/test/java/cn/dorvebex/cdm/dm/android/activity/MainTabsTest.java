@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.os.Looper;
 
@@ -60,6 +61,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.LongToIntFunction;
 
 import stubserver.StubServer;
 
@@ -121,15 +123,14 @@ public class MainTabsTest {
         }
     }
 
-    /** Binds SN to the account and stores one reading a minute from..to (ms) on the server. */
-    private void serverHolds(long from, long to) throws IOException {
+    /** Binds SN to the account and stores one reading a minute from..to (ms), of mg(time) mg/dL, on the server. */
+    private void serverHolds(long from, long to, LongToIntFunction mg) throws IOException {
         post("/api/glucose/zenlator2/pair", "{\"deviceSn\":\"" + SN + "\",\"force\":true}");
         StringBuilder list = new StringBuilder();
         for (long t = from / MINUTE * MINUTE; t <= to; t += MINUTE) {
-            int mg = 60 + (int) (t / MINUTE % 150);
-            held.put(t, mg);
+            held.put(t, mg.applyAsInt(t));
             list.append(list.length() == 0 ? "" : ",").append("{\"deviceSn\":\"").append(SN)
-                    .append("\",\"time\":").append(t).append(",\"glucose\":").append(mg).append('}');
+                    .append("\",\"time\":").append(t).append(",\"glucose\":").append(held.get(t)).append('}');
         }
         String answer = post("/api/glucose/zenlator2/historiesChange", "{\"list\":[" + list + "]}");
         assertTrue(answer, answer.contains("\"code\":0"));
@@ -190,7 +191,7 @@ public class MainTabsTest {
     @Test
     public void todayChartShowsTheServersReadingsFor6To24Hours() throws Exception {
         long now = System.currentTimeMillis();
-        serverHolds(now - 26 * 60 * MINUTE, now - MINUTE);
+        serverHolds(now - 26 * 60 * MINUTE, now - MINUTE, t -> 60 + (int) (t / MINUTE % 150));
         HomeDataActivity home = openDataTab();
         TreeMap<Long, Float> shown = firstChart(home);
         assertSpans(6, now, shown);
@@ -220,17 +221,22 @@ public class MainTabsTest {
         c.set(Calendar.MILLISECOND, 0);
         c.add(Calendar.DAY_OF_MONTH, -2);
         long twoDaysAgo = c.getTimeInMillis();
-        serverHolds(twoDaysAgo, System.currentTimeMillis() - MINUTE);
+        long dayStart = twoDaysAgo + 24 * 60 * MINUTE;
+        // high (200) the first 20 minutes of the day before yesterday and the first 194 of
+        // yesterday, else 120: GRI 0.8 * 20 / 14.4 = 1.1 then 0.8 * 194 / 14.4 = 10.8
+        serverHolds(twoDaysAgo, System.currentTimeMillis() - MINUTE,
+                t -> t < dayStart ? (t - twoDaysAgo < 20 * MINUTE ? 200 : 120) : (t - dayStart < 194 * MINUTE ? 200 : 120));
         HomeDataActivity home = openDataTab();
         firstChart(home);
 
         TreeMap<Long, Float> yesterday = nextChart(home, home.binding.ivDateLeft::performClick);
-        long dayStart = twoDaysAgo + 24 * 60 * MINUTE;
         assertEquals(heldMmol(dayStart, dayStart + 24 * 60 * MINUTE - 1), yesterday);
         String day = new SimpleDateFormat("yyyyMMdd").format(new Date(dayStart));
         String answer = post("/api/app/data/getHistoryOneDay", "{\"date\":\"" + day + "\"}");
         String gri = answer.replaceAll("(?s).*\"gri\":\\{[^}]*\"gri\":([-0-9.]+).*", "$1");
         assertEquals(gri, home.binding.tvGri.getText().toString());
+        assertEquals("10.8", gri);
+        assertEquals("+9.7", home.binding.tvDiff.getText().toString());
 
         home.binding.tvDateWeek.performClick();
         CalendarBottomSheet sheet = ReflectionHelpers.getField(home, "calendarSheet");
@@ -257,7 +263,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void tabsAndRecordMenuOpenTheirPages() {
+    public void tabsAndRecordMenuOpenTheirPages() throws IOException {
         openDataTab();
         String[] tags = {MainTabActivity.TAB_DATA, MainTabActivity.TAB_SERVICE, null, MainTabActivity.TAB_ANALYSIS, MainTabActivity.TAB_MY};
         String[] pages = {null, "https://portal.example/patient/index?token=" + token, null,
@@ -270,6 +276,11 @@ public class MainTabsTest {
             Activity page = main.getLocalActivityManager().getActivity(tags[i]);
             assertEquals(screens[i], page.getClass());
             assertEquals(pages[i], pageOf(page.getIntent()));
+        }
+        // the analysis tab's page is one of the app's own assets
+        String analysis = Uri.parse(pageOf(main.getLocalActivityManager().getActivity(MainTabActivity.TAB_ANALYSIS).getIntent())).getPath();
+        try (InputStream in = main.getAssets().open(analysis.substring("/android_asset/".length()))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("jsbridge.setRefreshEnabled(true)"));
         }
 
         main.binding.ivAdd.performClick();

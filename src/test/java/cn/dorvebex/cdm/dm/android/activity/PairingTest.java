@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -27,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * Connecting a transmitter: ChoiceWayActivity fetches the SDK key and starts the SDK; the number is
@@ -93,6 +98,25 @@ public class PairingTest extends PairingTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void refusedPairingReportsTheTypedNumber() throws Exception {
+        ChoiceWayActivity choice = openChoiceWay();
+        choice.binding.tvToInput.performClick();
+        EmitterNumberActivity emitter = Robolectric.buildActivity(EmitterNumberActivity.class, nextStarted(choice)).setup().get();
+        // the SDK's account check not passed: the SDK refuses at once (116), the screen retries once
+        app.getSharedPreferences("xlib", Context.MODE_PRIVATE).edit().remove("author.token").commit();
+        type(emitter.binding.etNumber2, SN);
+        emitter.binding.tvNext.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.tv_sn);
+        assertEquals("打开手机蓝牙设置，看能否找到设备：" + SN, hint.getText().toString());
+        Object user = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(server, "store"), "userOf",
+                ReflectionHelpers.ClassParameter.from(String.class, token));
+        waitFor("the refusals on the server", () -> ((List<Map<String, Object>>) ReflectionHelpers.getField(user, "pairAttempts"))
+                .stream().filter(a -> SN.equals(a.get("deviceSn"))).count() == 2);
+    }
+
+    @Test
     public void scannedCodePairs() throws Exception {
         ChoiceWayActivity choice = openChoiceWay();
         choice.binding.tvToScan.performClick();
@@ -100,6 +124,8 @@ public class PairingTest extends PairingTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(choice).getNextStartedActivityForResult();
         assertEquals(ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+        // started for a result, it stays among the started screens too (the newest comes first)
+        shadowOf(choice).clearNextStartedActivities();
 
         // the scanner's answer for a code whose text ends with the serial number
         Result code = new Result("https://code.example/cgm?type=2&sn=" + SN, null, null, BarcodeFormat.QR_CODE);

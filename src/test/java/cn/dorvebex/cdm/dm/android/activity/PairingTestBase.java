@@ -59,6 +59,7 @@ abstract class PairingTestBase {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         // a new process: the SDK is started again and its tables are empty
         CGMUtil.instance2 = null;
+        EmitterNumberActivity.pairRetryCount = 0;
         SdkTestHost.clearSdk();
         SimulatedTransmitter.configure(SN, System.currentTimeMillis() - 90 * 60_000L, minute -> 110 + minute % 40, 200);
     }

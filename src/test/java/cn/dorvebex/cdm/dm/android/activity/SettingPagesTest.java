@@ -20,6 +20,7 @@ import cn.dorvebex.cdm.dm.android.bean.TokenStateBean;
 import cn.dorvebex.cdm.dm.android.presenter.LoginPresenter;
 import cn.dorvebex.cdm.dm.android.view.LoginView;
 import cn.dorvebex.cdm.dm.util.AppUtil;
+import cn.dorvebex.cdm.dm.util.PermissionUtil;
 import cn.dorvebex.cdm.dm.util.SharedManager;
 
 import org.junit.After;
@@ -144,5 +145,8 @@ public class SettingPagesTest {
         Intent autoStart = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, autoStart.getAction());
         assertEquals("package:" + app.getPackageName(), autoStart.getDataString());
+        // battery optimisation still applies to the app (the default): the row asks to turn it off
+        permissions.findViewById(R.id.layout_no_optimize_battery).performClick();
+        assertTrue(PermissionUtil.getDialog().isShowing());
     }
 }
