@@ -53,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.lang.ref.Reference;
-import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,15 +118,8 @@ public class ServerCallsTest {
     }
 
     /** A view that records each callback's argument under the method's name. */
-    @SuppressWarnings("unchecked")
     private <V> V view(Class<V> type) {
-        return (V) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
-            }
-            got.put(method.getName(), args == null || args[0] == null ? "" : args[0]);
-            return null;
-        });
+        return RecordingView.of(type, got);
     }
 
     @SuppressWarnings("unchecked")

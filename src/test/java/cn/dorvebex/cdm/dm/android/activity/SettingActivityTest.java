@@ -27,6 +27,7 @@ import cn.dorvebex.cdm.dm.android.view.DataView;
 import cn.dorvebex.cdm.dm.android.view.LoginView;
 import cn.dorvebex.cdm.dm.android.view.PairView;
 import cn.dorvebex.cdm.dm.common.bean.CommonBean;
+import cn.dorvebex.cdm.dm.net.RecordingView;
 import cn.dorvebex.cdm.dm.util.CGMUtil;
 import cn.dorvebex.cdm.dm.util.ClearCacheService;
 import cn.dorvebex.cdm.dm.util.FileUtil;
@@ -54,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -97,15 +97,8 @@ public class SettingActivityTest {
         System.clearProperty("dm.hosts");
     }
 
-    @SuppressWarnings("unchecked")
     private <V> V view(Class<V> type) {
-        return (V) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
-            }
-            got.put(method.getName(), args == null || args[0] == null ? "" : args[0]);
-            return null;
-        });
+        return RecordingView.of(type, got);
     }
 
     private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
