@@ -437,7 +437,7 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
                 if (validateSnInput()) {
                     Map<String, String> stringStringMap = new HashMap<>();
                     stringStringMap.put("name", "YTT-绑定设备-输入序列号-下一步点击");
-                    if (deviceType.equals("zenlator2")) {
+                    if ("zenlator2".equals(deviceType)) {
                         stringStringMap.put("device_sn", device2Sn);
                         stringStringMap.put("detail", "微泰二代");
                     } else {
@@ -459,7 +459,7 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
                     showBluetoothOffDialog();
                     return;
                 }
-                if (deviceType.equals("zenlator2")) {
+                if ("zenlator2".equals(deviceType)) {
                     pairDevice(device2Sn);
                 }
                 break;
@@ -497,12 +497,13 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
                         messageDialog.dismiss();
                         String typed = UserUtil.getDeviceType();
                         // The branch uses the stored device type, not deviceType from the intent.
-                        // For zenlator only a log line is written.
+                        // For zenlator only a log line is written and the dialog closed.
                         if (typed.equals("zenlator2")) {
                             unpairDevice();
                             logPresenter.setLodUpload(Log.DEBUG, "微泰二代，解配开始");
                         } else if (typed.equals("zenlator")) {
                             logPresenter.setLodUpload(Log.DEBUG, "微泰一代，解配开始");
+                            dismissLoadingDialog();
                         } else {
                             logPresenter.setLodUpload(Log.DEBUG, "非微泰，解配开始");
                             pairPresenter.toUnpairOther();
@@ -602,7 +603,7 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
      * and false is returned, with the field already holding the new text.
      */
     public final boolean validateSnInput() {
-        if (deviceType.equals("zenlator2")) {
+        if ("zenlator2".equals(deviceType)) {
             device2Sn = binding.etNumber2.getInputContent().toUpperCase();
             //微泰二代
             if (device2Sn.length() != 10) {
@@ -631,7 +632,7 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
                 @SuppressLint("MissingPermission")
                 public void onPositiveClick() {
                     bluetoothOffDialog.dismiss();
-                    if (BluetoothUtil.getBluetoothState() && !deviceType.equals("zenlator2")) {
+                    if (BluetoothUtil.getBluetoothState() && !"zenlator2".equals(deviceType)) {
                         BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().startScan(buildScanFilters(), buildScanSettings(), scanCallback);
                     }
                 }
@@ -675,7 +676,7 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
      * pair layout.
      */
     public final void pairSavedSn() {
-        if (deviceType.equals("zenlator2")) {
+        if ("zenlator2".equals(deviceType)) {
             binding.header.tvTitle.setText(device2Sn);
             pairDevice(device2Sn);
         }
@@ -1155,10 +1156,14 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    @SuppressLint("MissingPermission")
     public void onDestroy() {
         super.onDestroy();
         // Stops the CGMManager device scan started in initViews.
         CGMManager.Companion.instance().stopDeviceScan();
+        if (BluetoothUtil.getBluetoothState() && BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner() != null) {
+            BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().stopScan(scanCallback);
+        }
     }
 
     public void initRefreshLayout() {
@@ -1408,6 +1413,8 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
                 }
             }
         } else {
+            if (loadingDialog2 != null)
+                loadingDialog2.dismiss();
             ToastUtil.showTextShort(bean.getMsg());
         }
     }
@@ -1449,16 +1456,32 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call call, Response response) throws IOException {
                 if (loadingDialog2 != null)
                     loadingDialog2.dismiss();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showTextShort("下载失败");
+                        }
+                    });
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
-                is = response.body().byteStream();
-                fos = new FileOutputStream(file);
-                while ((len = is.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                try {
+                    is = response.body().byteStream();
+                    fos = new FileOutputStream(file);
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                    fos.flush();
+                } finally {
+                    if (fos != null)
+                        fos.close();
+                    response.close();
                 }
-                fos.flush();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.dorvebex.cdm.dm.R;
@@ -95,6 +96,17 @@ public class PairingTest extends PairingTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertEquals(SN, emitter.binding.header.tvTitle.getText().toString());
         assertPairedAndOnDataTab(emitter);
+    }
+
+    @Test
+    public void numberTypedWithoutADeviceTypeOpensThePairPage() {
+        EmitterNumberActivity emitter = Robolectric.buildActivity(EmitterNumberActivity.class,
+                new Intent(app, EmitterNumberActivity.class).putExtra("from", 1)).setup().get();
+        type(emitter.binding.etNumber, "ab1234");
+        emitter.binding.tvNext.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertEquals("AB1234", emitter.inputSn);
+        assertEquals(View.VISIBLE, emitter.binding.layoutPair.getVisibility());
     }
 
     @Test
