@@ -564,6 +564,8 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
             }
             // Removes the callback so the SDK no longer calls into this destroyed activity.
             CGMManager.Companion.instance().removeSensorStatusChangeListener(sensorStatusCallback);
+            DialogUtil.safeDismissDialog(loadingDialog);
+            loadingDialog = null;
         } catch (Exception e) {
             logPresenter.setLodUpload(1, "onDestroy报错：" + e);
             if (scheduler != null) {
@@ -1480,7 +1482,7 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
                         // With history records as well, polling continues only when the buffer is
                         // stale and the last history time differs from the stored start. In every
                         // other case the curve is redrawn at once.
-                        boolean b1 = TimeUtil.compareTime(bufferTimeS, 1); // 临时数据是否是最新数据
+                        boolean b1 = !TextUtils.isEmpty(bufferTimeS) && TimeUtil.compareTime(bufferTimeS, 1); // 临时数据是否是最新数据
                         boolean b2 = TimeUtil.compareStrinTimeEquality(startTime, historyTimeS); // 获取历史的开始时间和 历史数据中的结束时间 是否相同
                         boolean isHistoryData = !b2; //是否更新了历史数据
                         boolean isUpdateHistory2 = !b1; //临时数据是否不是最新
