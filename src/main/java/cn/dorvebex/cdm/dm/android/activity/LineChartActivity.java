@@ -37,6 +37,7 @@ import com.talmeria.xlib.entity.CGMHistoryEntity;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -162,7 +163,7 @@ public class LineChartActivity extends AppCompatActivity implements OnChartValue
         public void refreshContent(Entry e, Highlight highlight) {
 
             String fTime = TimeUtil.getHourAndMinute(String.valueOf(e.getData()), "yyyy-MM-dd HH:mm");
-            contentText.setText(fTime + " " + "低血糖事件");
+            contentText.setText(e.getY() < 3.9f ? fTime + " " + "低血糖事件" : fTime);
             super.refreshContent(e, highlight);
         }
 
@@ -373,7 +374,6 @@ public class LineChartActivity extends AppCompatActivity implements OnChartValue
                     LocalDateTime dateTime = LocalDateTime.parse(appTime, formatter);
                     int hour = dateTime.getHour();
                     Log.d("timeInFloat--", "hour前: " + hour + "  appTime:" + appTime);
-                    int minute = dateTime.getMinute();
                     // Zero means unset. Once set, firstHour is at least 1, so only the first
                     // record of the history list, or of the buffer list when history is empty,
                     // sets it. The buffer list reuses the same origin.
@@ -388,9 +388,10 @@ public class LineChartActivity extends AppCompatActivity implements OnChartValue
                     }
                     hour = hour - firstHour;
                     Log.d("timeInFloat", "hour后: " + hour);
-                    // The first record's hour maps to -1 plus its minutes, so 09:20 with firstHour
-                    // 10 gives -0.667.
-                    timeInFloat = ((float) hour + ((float) minute) / 60f);
+                    // Each record maps to its hours since the first hour stamp, so 09:20 with
+                    // that stamp at 10:00 gives -0.667.
+                    timeInFloat = (dateTime.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                            - getHourTimestamps().get(0)) / 3600000f;
                 }
                 // This divides mg/dL by 18 to give mmol/L after truncating to an int, so 126 gives
                 // 7.0.
@@ -410,7 +411,6 @@ public class LineChartActivity extends AppCompatActivity implements OnChartValue
                     LocalDateTime dateTime = LocalDateTime.parse(appTime, formatter);
                     int hour = dateTime.getHour();
                     Log.d("timeInFloat--", "hour前: " + hour + "  appTime:" + appTime);
-                    int minute = dateTime.getMinute();
                     if (firstHour == 0) {
                         firstHour = hour + 1;
                     }
@@ -419,7 +419,8 @@ public class LineChartActivity extends AppCompatActivity implements OnChartValue
                     }
                     hour = hour - firstHour;
                     Log.d("timeInFloat", "hour后: " + hour);
-                    timeInFloat = ((float) hour + ((float) minute) / 60f);
+                    timeInFloat = (dateTime.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                            - getHourTimestamps().get(0)) / 3600000f;
                 }
                 float value = entity.getGlucose().intValue() / 18f;
                 entries.add(new Entry(timeInFloat, value, appTime));
