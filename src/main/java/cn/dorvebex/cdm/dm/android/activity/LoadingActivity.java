@@ -137,7 +137,11 @@ public class LoadingActivity extends BaseActivity implements HomeView, Introduct
             @Override
             public void onClick(View v) {
                 skipTimer.cancel();
-                startAppFlow();
+                if (SharedManager.appConfig.getBoolean("is_agreed_privacy", false)) {
+                    startAppFlow();
+                } else {
+                    skipTimer.onFinish();
+                }
             }
         });
     }

@@ -119,6 +119,13 @@ public class StartFlowTest {
     }
 
     @Test
+    public void skippingTheCountdownOnAFreshInstallStillAsksForConsent() throws Exception {
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        loading.findViewById(R.id.textSkip).performClick();
+        assertEquals(PolicyDialogActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
     public void theConsentScreensLinkShowsTheAgreementFromTheServer() throws Exception {
         launch();
         Activity policy = Robolectric.buildActivity(PolicyDialogActivity.class, nextScreen()).setup().get();
