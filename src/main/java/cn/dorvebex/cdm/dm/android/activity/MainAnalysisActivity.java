@@ -191,8 +191,10 @@ public class MainAnalysisActivity extends QuickWebLoader {
         @JavascriptInterface
         public void setRefreshEnabled(Boolean enabled) {
             // 启用下拉刷新
-            MainAnalysisActivity.setRefreshFlag(MainAnalysisActivity.this, true);
-            fragment.getSwipeRefreshLayout().setEnabled(MainAnalysisActivity.isRefreshEnabled(MainAnalysisActivity.this));
+            hostActivity.runOnUiThread(() -> {
+                MainAnalysisActivity.setRefreshFlag(MainAnalysisActivity.this, true);
+                fragment.getSwipeRefreshLayout().setEnabled(MainAnalysisActivity.isRefreshEnabled(MainAnalysisActivity.this));
+            });
         }
     }
 
