@@ -477,6 +477,15 @@ public class MainDataActivity extends QuickWebLoader implements PairView {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         cancelCountdownTimers();
+        if (retryTimer != null) {
+            retryTimer.cancel();
+        }
+        if (idleCountdownTimer != null) {
+            idleCountdownTimer.cancel();
+        }
+        cancelPairCountdown();
+        DialogUtil.safeDismissDialog(loadingDialog);
+        loadingDialog = null;
         // Unregister Bluetooth state receiver
         if (bluetoothReceiver != null) {
             unregisterReceiver(bluetoothReceiver);
@@ -603,6 +612,10 @@ public class MainDataActivity extends QuickWebLoader implements PairView {
         super.onPause();
         // Lets the next resume check Bluetooth and restart scanning again.
         bluetoothCheckDone = false;
+        if (bluetoothReceiver != null) {
+            unregisterReceiver(bluetoothReceiver);
+            bluetoothReceiver = null;
+        }
         CGMUtil.instance2 = null;
         AppToH5Tools.appStateToH5("false", fragment);
     }
@@ -1080,8 +1093,8 @@ public class MainDataActivity extends QuickWebLoader implements PairView {
      */
     public final void registerBluetoothReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        // Registered again on every onResume with a new receiver instance. onDestroy unregisters
-        // only the latest one held in the field.
+        // Registered again on every onResume with a new receiver instance. onPause unregisters
+        // it.
         intentFilter.setPriority(Integer.MAX_VALUE);
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
@@ -1291,7 +1304,9 @@ public class MainDataActivity extends QuickWebLoader implements PairView {
             }
         }
         logPresenter.setLodUpload(3, "二代，监控，开始上传实时数据");
-        pairPresenter.cgmStatusChange2(sensorEntity.getDeviceSn(), sensorStatus);
+        if (sensorEntity != null) {
+            pairPresenter.cgmStatusChange2(sensorEntity.getDeviceSn(), sensorStatus);
+        }
         // Shows the loading dialog for state ordinal 1 while the stored history is over two hours
         // behind.
         if (sensorStatus.getState().ordinal() == 1) {
@@ -1372,7 +1387,7 @@ public class MainDataActivity extends QuickWebLoader implements PairView {
                         uploadHistoryIfPending();
                     }
                 } else {
-                    boolean bufferStale = !TimeUtil.compareTime(buf, 1);
+                    boolean bufferStale = TextUtils.isEmpty(buf) || !TimeUtil.compareTime(buf, 1);
                     boolean historyBehind = !isSameTime(lastHistoryTime, his);
                     if (bufferStale && historyBehind) {
                         Log.d("回调", "临时数据不是最新数据，历史数据更新没到最新，倒计时，b1-b2:" + bufferStale + "-" + historyBehind);
