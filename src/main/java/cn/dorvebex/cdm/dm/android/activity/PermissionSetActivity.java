@@ -156,19 +156,17 @@ public class PermissionSetActivity extends BaseActivity {
         }
 
         // 忽略电池优化状态
-        if (!PermissionUtil.isPowerSaveModeActive(PermissionSetActivity.this)) {
-            PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            if (powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
-                batteryOptimizeOk = true;
-                binding.tvNoOptimizeBattery.setText("");
-                Drawable drawable = ContextCompat.getDrawable(PermissionSetActivity.this, R.mipmap.ic_per_yes);
-                binding.tvNoOptimizeBattery.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-            } else {
-                batteryOptimizeOk = false;
-                binding.tvNoOptimizeBattery.setText("");
-                Drawable drawable = ContextCompat.getDrawable(PermissionSetActivity.this, R.mipmap.ic_per_no);
-                binding.tvNoOptimizeBattery.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-            }
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        if (powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
+            batteryOptimizeOk = true;
+            binding.tvNoOptimizeBattery.setText("");
+            Drawable drawable = ContextCompat.getDrawable(PermissionSetActivity.this, R.mipmap.ic_per_yes);
+            binding.tvNoOptimizeBattery.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+        } else {
+            batteryOptimizeOk = false;
+            binding.tvNoOptimizeBattery.setText("");
+            Drawable drawable = ContextCompat.getDrawable(PermissionSetActivity.this, R.mipmap.ic_per_no);
+            binding.tvNoOptimizeBattery.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
 
         // 蓝牙状态
