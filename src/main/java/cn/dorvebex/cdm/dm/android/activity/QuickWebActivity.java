@@ -751,6 +751,9 @@ public class QuickWebActivity extends QuickWebLoader implements PairView {
         String nowTime = TimeUtil.getNowTime();
         Date now = TimeUtil.stringToDate(nowTime, "yyyy-MM-dd HH:mm:ss");
         CGMDataEntity datas = CGMUtil.getHistory2(deviceSn, startTime, now);
+        if (datas == null) {
+            return;
+        }
         int size = datas.getHistoryList().size() + datas.getBufferList().size();
         // No data yet. The 10 s poll timer calls this method again until data shows up or the poll
         // budget runs out.
@@ -769,7 +772,9 @@ public class QuickWebActivity extends QuickWebLoader implements PairView {
             String b = "";
             // a is the time of the newest buffer entry and b the time of the newest history entry.
             // b stays "" when the device has returned no history yet.
-            a = datas.getBufferList().get(datas.getBufferList().size() - 1).getAppTime();
+            if (datas.getBufferList().size() > 0) {
+                a = datas.getBufferList().get(datas.getBufferList().size() - 1).getAppTime();
+            }
             if (datas.getHistoryList().size() > 0) {
                 b = datas.getHistoryList().get(datas.getHistoryList().size() - 1).getAppTime();
 
@@ -789,7 +794,7 @@ public class QuickWebActivity extends QuickWebLoader implements PairView {
                 // The page is held back only when the newest buffer entry fails compareTime and
                 // the cursor does not equal the newest history time. In that case the 5 s idle
                 // timer checks again.
-                boolean b1 = !TimeUtil.compareTime(a, 1);
+                boolean b1 = TextUtils.isEmpty(a) || !TimeUtil.compareTime(a, 1);
                 boolean b2 = !isSameTime(endTime, b);
                 if (b1 && b2) {
                     Log.d("回调", "临时数据不是最新数据，历史数据更新没到最新，倒计时，b1-b2:" + b1 + "-" + b2);
@@ -862,7 +867,7 @@ public class QuickWebActivity extends QuickWebLoader implements PairView {
             }
         }
         getLogPresenter(QuickWebActivity.this).setLodUpload(3, "二代，监控，开始上传实时数据");
-        pairPresenter.cgmStatusChange2(sensor.getDeviceSn(), entity);
+        pairPresenter.cgmStatusChange2(sensor != null ? sensor.getDeviceSn() : UserUtil.getDeviceSn(), entity);
         // For ordinal 1 the blocking loading dialog may appear. showLoadingDialog decides from the
         // cursor age.
         if (entity.getState().ordinal() == 1) {
@@ -896,9 +901,10 @@ public class QuickWebActivity extends QuickWebLoader implements PairView {
        }
         String dateStr = TimeUtil.getDateStr(endTime, 2, "+");
         if (!TextUtils.isEmpty(dateStr) && TimeUtil.isContinue(dateStr)) {
-            if (loadingDialog == null) {
+            if (loadingDialog == null || loadingDialog.getOwnerActivity() != QuickWebActivity.this) {
                 getLogPresenter(QuickWebActivity.this).setLodUpload(3, "创建弹框");
                 loadingDialog = DialogUtil.getLoadingDialog(QuickWebActivity.this, "血糖数据获取中，请不要关闭app，稍等1-3分钟");
+                loadingDialog.setOwnerActivity(QuickWebActivity.this);
             }
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
@@ -1036,7 +1042,7 @@ public class QuickWebActivity extends QuickWebLoader implements PairView {
                 });
                 permissionDialog.show();
             } else if (permissionDialog != null && !permissionDialog.isShowing()) {
-                permissionDialog.dismiss();
+                permissionDialog.show();
             }
             return;
         }
@@ -1138,7 +1144,7 @@ public class QuickWebActivity extends QuickWebLoader implements PairView {
                         });
                         permissionDialog.show();
                     } else if (!permissionDialog.isShowing()) {
-                        permissionDialog.dismiss();
+                        permissionDialog.show();
                     }
                 }
                 break;
@@ -1320,7 +1326,9 @@ public class QuickWebActivity extends QuickWebLoader implements PairView {
             }
         }
         //注册蓝牙广播监听
-        registerBluetoothReceiver();
+        if (bluetoothReceiver == null) {
+            registerBluetoothReceiver();
+        }
         if (!TextUtils.isEmpty(SharedManager.userConfig.getString("user_token", ""))) {
             reconnectIfPaired();
             if (TextUtils.isEmpty(SharedManager.userConfig.getString("deviceSn", ""))) {
@@ -1406,7 +1414,7 @@ public class QuickWebActivity extends QuickWebLoader implements PairView {
                                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                         }
                                     }));
-                                    getDisconnectDialog(QuickWebActivity.this).dismiss();
+                                    getDisconnectDialog(QuickWebActivity.this).show();
                                 }
                             }
                         }
