@@ -65,6 +65,9 @@ public class ThirdLogin {
                 if (action == 8) {
                     SnackbarUtil.showSingletonShort(activity, activity.getString(R.string.auth_cancel));
                 }
+                if (callback != null) {
+                    callback.applyFail(activity.getString(R.string.auth_cancel));
+                }
             }
         });
 
