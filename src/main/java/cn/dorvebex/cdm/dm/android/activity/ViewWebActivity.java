@@ -217,9 +217,8 @@ public class ViewWebActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// MainTabActivity is started before history is checked, so for a push page this also
-		// happens when back only goes to the previous web page.
-		if (PAGE_FROM_PUSH.equals(fromPage)) {
+		// For a push page, MainTabActivity is started only when no web history is left.
+		if (PAGE_FROM_PUSH.equals(fromPage) && !webView.canGoBack()) {
 			Intent intent = new Intent(context, MainTabActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
