@@ -97,7 +97,7 @@ public class DeviceHistoryListAdapter extends RecyclerView.Adapter<DeviceHistory
 
         // The in-range measure shows a target to exceed (">"), while the other two show a target
         // to stay under ("<"). Values that meet the standard use color222; the rest use colorFA5.
-        // A null measure leaves its views unchanged.
+        // A null measure clears its views.
         if(tir!=null){
             holder.dabiaoText.setText("建议>"+tir.getTarget()+"%");
             holder.dabiaoRatioText.setText(tir.getNumParcent()+"");
@@ -106,6 +106,9 @@ public class DeviceHistoryListAdapter extends RecyclerView.Adapter<DeviceHistory
             }else {
                 holder.dabiaoRatioText.setTextColor(context.getResources().getColor(R.color.colorFA5));
             }
+        }else {
+            holder.dabiaoText.setText("");
+            holder.dabiaoRatioText.setText("");
         }
 
         if(hBA1C!=null){
@@ -116,6 +119,9 @@ public class DeviceHistoryListAdapter extends RecyclerView.Adapter<DeviceHistory
             }else {
                 holder.tanghuaRatioText.setTextColor(context.getResources().getColor(R.color.colorFA5));
             }
+        }else {
+            holder.tanghuaText.setText("");
+            holder.tanghuaRatioText.setText("");
         }
 
         if(average!=null){
@@ -126,6 +132,9 @@ public class DeviceHistoryListAdapter extends RecyclerView.Adapter<DeviceHistory
             }else {
                 holder.xuetangRatioText.setTextColor(context.getResources().getColor(R.color.colorFA5));
             }
+        }else {
+            holder.xuetangText.setText("");
+            holder.xuetangRatioText.setText("");
         }
 
         // hasDown only sets visibility; the label below is set whatever its value.
