@@ -23,11 +23,15 @@ public class IntroductionFragment extends Fragment {
     public OpenYTTOnClickInterface listener;
 
     /**
-     * step and listener are stored in fields, not in the arguments Bundle.
+     * step and listener are stored in fields; step is also kept in the arguments Bundle, and a
+     * recreated page takes its host activity as the listener.
      */
     public static IntroductionFragment newInstance(String step,OpenYTTOnClickInterface listener) {
         IntroductionFragment fragment = new IntroductionFragment();
         fragment.step = step;
+        Bundle args = new Bundle();
+        args.putString("step", step);
+        fragment.setArguments(args);
         fragment.listener = listener;
         return fragment;
     }
@@ -36,6 +40,12 @@ public class IntroductionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_introduction, container, false);
+        if (step == null && getArguments() != null) {
+            step = getArguments().getString("step");
+        }
+        if (listener == null && getActivity() instanceof OpenYTTOnClickInterface) {
+            listener = (OpenYTTOnClickInterface) getActivity();
+        }
 
         initViews(view);
         return view;
