@@ -35,7 +35,13 @@ public abstract class GsonObjectCallback<T> implements Callback {
 
     @Override
     public void onResponse(final Call call, Response response) throws IOException {
-        final String json = response.body() == null ? "" : response.body().string();
+        final String json;
+        try {
+            json = response.body() == null ? "" : response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         Log.d("c----", call.request().url() + "---" + json);
         T bean = null;
         Exception error = null;
