@@ -242,7 +242,7 @@ public abstract class BitmapUtils {
             if (bmp == null) {
                 try {
                     InputStream fin = new FileInputStream(imagePath);
-                    BitmapFactory.decodeStream(fin, null, options);
+                    bmp = BitmapFactory.decodeStream(fin, null, options);
                     fin.close();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -250,6 +250,7 @@ public abstract class BitmapUtils {
             }
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
+            return null;
         }
 
 
@@ -263,6 +264,7 @@ public abstract class BitmapUtils {
                 scaledBitmap = Bitmap.createBitmap(width, height, bitmapConfig);
             } catch (OutOfMemoryError exception) {
                 exception.printStackTrace();
+                return null;
             }
             // After the full decode, outWidth and outHeight hold the subsampled size, not the
             // original. The ratios therefore stretch the decoded bitmap to exactly width x height.
