@@ -37,8 +37,8 @@ public class CGMUtil {
     public static CGMManager instance2 = null;
 
     /**
-     * instance2 is set before init reports back, so later calls skip init even if this attempt
-     * fails.
+     * instance2 is set before init reports back and is cleared again if init fails, so a later
+     * call can retry.
      */
     public static void cgmInit2(String accessToken, Context context) {
         if (instance2 == null) {
@@ -52,6 +52,7 @@ public class CGMUtil {
 
                 @Override
                 public void onFailure(int i) {
+                    instance2 = null;
                     new LogPresenter().setLodUpload(1, "微泰二代，初始化失败，错误码：" + i);
                     Log.d("初始化","失败，错误码：" + i);
                 }
