@@ -17,7 +17,7 @@ public class CompressHelper {
     public CompressHelper(Context context) {
         this.context = context;
         // Compressed files go under the app cache directory.
-        destinationDirectory = context.getCacheDir().getPath() + File.pathSeparator + "CompressHelper";
+        destinationDirectory = context.getCacheDir().getPath() + File.separator + "CompressHelper";
     }
 
     /**
