@@ -48,10 +48,13 @@ public abstract class FileUtils {
             return uri.getPath();
         } else {
             // Assumes the query returns at least one row with a DATA column.
-            cursor.moveToFirst();
-            String data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-            cursor.close();
-            return data;
+            try {
+                cursor.moveToFirst();
+                String data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+                return data;
+            } finally {
+                cursor.close();
+            }
         }
     }
 
