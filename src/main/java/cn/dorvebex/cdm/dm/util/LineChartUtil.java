@@ -112,16 +112,17 @@ public class LineChartUtil {
 
     public static int maximumY(List<ChartDataBean> entries) {
         // A null or empty list, or one with all readings at or below 16, gives 16. Otherwise the
-        // first reading above 16 decides: up to 20 gives 20, and above 20 gives 25.
+        // highest reading decides: up to 20 gives 20, and above 20 gives 25.
         if (entries == null) return 16;
+        int max = 16;
         for (ChartDataBean bean : entries) {
             if (bean.getGlucose() > 16.0f && bean.getGlucose() <= 20.0f) {
-                return 20;
+                max = 20;
             } else if (bean.getGlucose() > 20.0f) {
                 return 25;
             }
         }
-        return 16;
+        return max;
     }
 
     /**
