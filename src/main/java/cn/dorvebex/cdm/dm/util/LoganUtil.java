@@ -126,8 +126,7 @@ public class LoganUtil {
     public static void updateCGMLog(Context context, String date, String path) {
         // Success is judged from the code field of the JSON body, not from the HTTP status. Code
         // 200 reports 3 and deletes the local log for date. Any other code reports 1 with msg, and
-        // an empty or null body also reports 1. A body that is not a JSON object throws inside
-        // this callback.
+        // an empty, null or unreadable body, or one lacking code or msg, also reports 1.
         Logan.s(path, date, getActionHeader(context), new SendLogCallback() {
             @Override
             public void onLogSendCompleted(int code, byte[] resp) {
@@ -138,15 +137,25 @@ public class LoganUtil {
                 }
 
                 if (!TextUtils.isEmpty(response)) {
-                    JsonObject JS = JsonParser.parseString(response).getAsJsonObject();
-                    int code1 = JS.get("code").getAsInt();
+                    int code1;
+                    String msg = "";
+                    try {
+                        JsonObject JS = JsonParser.parseString(response).getAsJsonObject();
+                        code1 = JS.get("code").getAsInt();
+                        if (code1 != 200) {
+                            // 获取服务端返回的msg字段值
+                            msg = JS.get("msg").getAsString();
+                        }
+                    } catch (RuntimeException e) {
+                        LogPresenter presenter = new LogPresenter();
+                        presenter.setLodUpload(1, "上传CGM日志失败");
+                        return;
+                    }
                     if (code1 == 200) {
                         LogPresenter presenter = new LogPresenter();
                         presenter.setLodUpload(3, "上传CGM日志成功");
                         removeLog(date);
                     } else {
-                        // 获取服务端返回的msg字段值
-                        String msg = JS.get("msg").getAsString();
                         LogPresenter presenter = new LogPresenter();
                         presenter.setLodUpload(1, "上传CGM日志结果:" + msg);
                     }
@@ -182,13 +191,23 @@ public class LoganUtil {
 
                 Log.d(TAG, "日志上传结果, http状态码: " + code + ", 详细: " + response);
                 if (!TextUtils.isEmpty(response)) {
-                    JsonObject JS = JsonParser.parseString(response).getAsJsonObject();
-                    if (JS.get("code").getAsInt() == 200) {
+                    boolean success;
+                    String msg = "";
+                    try {
+                        JsonObject JS = JsonParser.parseString(response).getAsJsonObject();
+                        success = JS.get("code").getAsInt() == 200;
+                        if (!success) {
+                            // 获取服务端返回的msg字段值
+                            msg = JS.get("msg").getAsString();
+                        }
+                    } catch (RuntimeException e) {
+                        callback.applyFail("上传失败");
+                        return;
+                    }
+                    if (success) {
                         callback.applySuccess();
                         removeLog(date);
                     } else {
-                        // 获取服务端返回的msg字段值
-                        String msg = JS.get("msg").getAsString();
                         callback.applyFail(msg);
                     }
                 } else {
