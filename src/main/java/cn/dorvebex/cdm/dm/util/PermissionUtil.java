@@ -60,6 +60,8 @@ public class PermissionUtil {
 
     public static Dialog dialog;
 
+    private static Context dialogContext;
+
     public static Dialog getDialog() {
         return dialog;
     }
@@ -106,8 +108,9 @@ public class PermissionUtil {
     public static int getBluetoothAuthPermission(Context context){
 
         int status = 0;
-        // Returns 1 only when all three Bluetooth permissions are granted.
-        if (checkSelfPermission(context,Bluetooth)){
+        // Returns 1 only when all three Bluetooth permissions are granted, or on API 30 and lower
+        // where they do not exist.
+        if (Build.VERSION.SDK_INT < 31 || checkSelfPermission(context,Bluetooth)){
             status = 1;
         }
        return  status;
@@ -189,9 +192,10 @@ public class PermissionUtil {
 
     public static Dialog showDialog(Context context, String showString){
 
-        // The dialog is built once and reused. Later calls keep the first message and context even
-        // if showString differs.
-        if (dialog == null){
+        // The dialog is built once per context and reused. Later calls from the same context keep
+        // the first message even if showString differs.
+        if (dialog == null || dialogContext != context){
+            dialogContext = context;
 
             dialog =  DialogUtil.getSystemMessageDialog(context, "提示", showString, "取消", "确认",
                     new View.OnClickListener() {
