@@ -884,6 +884,7 @@ public class TimeUtil {
                 return minutesRemaining + "分钟";
             } else if (hoursRemaining < 24) {
                 // 计算剩余的分钟数
+                hoursRemaining = millisRemaining / (60 * 60 * 1000);
                 long remainingMillis = millisRemaining % (60 * 60 * 1000);
                 long minutesRounded = Math.round(remainingMillis / (60. * 1000));
                 // 如果分钟数达到60，则小时数加1
@@ -894,6 +895,7 @@ public class TimeUtil {
                 return minutesRounded > 0 ? hoursRemaining + "小时" + minutesRounded + "分钟" : hoursRemaining + "小时";
             } else {
                 // 计算剩余的小时数
+                daysRemaining = millisRemaining / (24 * 60 * 60 * 1000);
                 long remainingMillis = millisRemaining % (24 * 60 * 60 * 1000);
                 long hoursRounded = Math.round(remainingMillis / (60. * 60. * 1000));
                 // 如果小时数达到24，则天数加1
