@@ -36,6 +36,9 @@ public class PreciseSegmentedRenderer extends LineChartRenderer {
     // 预处理后的线段数据
     public List<LineSegment> segments;
 
+    // 当前线段数据所属的数据集
+    private LineDataSet segmentsDataSet;
+
     public PreciseSegmentedRenderer(LineChart chart,
                                     float lowerBound,
                                     float upperBound,
@@ -90,9 +93,10 @@ public class PreciseSegmentedRenderer extends LineChartRenderer {
 
         LineDataSet lineDataSet = (LineDataSet) dataSet;
 
-        // 预处理数据（第一次绘制时计算）
-        if (segments == null) {
+        // 预处理数据（数据集变化时计算）
+        if (segments == null || segmentsDataSet != lineDataSet) {
             preprocessData(lineDataSet);
+            segmentsDataSet = lineDataSet;
         }
 
         // 设置Transformer
