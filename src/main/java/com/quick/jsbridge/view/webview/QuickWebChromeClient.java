@@ -116,8 +116,33 @@ public class QuickWebChromeClient extends WebChromeClient {
 
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+        if(loadPage.getFragment().getPageControl().getActivity().isFinishing()) {
+            callback.invoke(origin, false, false);
+            return;
+        }
+        new AlertDialog.Builder(loadPage.getFragment().getPageControl().getContext())
+                .setTitle("提示：")
+                .setMessage(origin + " 请求获取您的位置信息")
+                .setPositiveButton(android.R.string.ok,
+                        new AlertDialog.OnClickListener() {
+                            @SensorsDataInstrumented
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                                SensorsDataAutoTrackHelper.trackDialog(dialog,which);
+                            }
+                        })
+                .setNegativeButton(android.R.string.cancel,
+                        new AlertDialog.OnClickListener() {
+                            @SensorsDataInstrumented
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                                SensorsDataAutoTrackHelper.trackDialog(dialog,which);
+                            }
+                        })
+                .setCancelable(false)
+                .create()
+                .show();
         super.onGeolocationPermissionsShowPrompt(origin, callback);
 
     }
