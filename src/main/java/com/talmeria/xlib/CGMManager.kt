@@ -721,15 +721,15 @@ class CGMManager {
         if (startDate == null || endDate == null) return cgatUtil
 
         // The span runs from the start of the first reading's day to the end of the last reading's
-        // day. The extra millisecond lets integer division by 86 400 000 count that last day as a
-        // whole day.
+        // day. The extra millisecond lets division by 86 400 000 count that last day as a whole
+        // day, and rounding to the nearest day absorbs a daylight-saving hour.
         val startTimeMillis = startDate.getStart().timeInMillis
         val end = endDate.getEnd()
         LogUtil.eAiDEX("cgat --> 开始${startDate.getStart().get(Calendar.DAY_OF_MONTH)}")
         end.add(Calendar.MILLISECOND, 1)
         val endTimeMillis = end.timeInMillis
         LogUtil.eAiDEX("cgat --> 开始${end.get(Calendar.DAY_OF_MONTH)}")
-        val dayCount = abs(startTimeMillis - endTimeMillis) / 86400000
+        val dayCount = (abs(startTimeMillis - endTimeMillis) + 43200000) / 86400000
         LogUtil.eAiDEX("cgat --> 计算天数$dayCount")
         // one slot per five minutes of a day
         val glucoseArray = Array(dayCount.toInt()) { DoubleArray(288) { Double.NaN } }
