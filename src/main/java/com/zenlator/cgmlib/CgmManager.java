@@ -76,6 +76,7 @@ public class CgmManager implements ICgmComInterface {
 
     private int mCountPair = 1;
     private int mCountNewSensor = 1;
+    private int mCountBroadcast = 1;
 
     /**
      * 0 -没进行任何操作
@@ -412,10 +413,16 @@ public class CgmManager implements ICgmComInterface {
                         callback.onFailure(3);
                         callback = null;
                     }
-                    // In state 3 a failed broadcast request is simply asked for again.
+                    // In state 3 a failed broadcast request is asked for again, up to three
+                    // attempts, and then the flow moves on to sensor confirmation.
                     if (!success && mStateDfu == 3) {
-                        LogUtils.error("获取广播通信超时，重新获取");
-                        mMainHandler.sendEmptyMessage(3);
+                        mCountBroadcast++;
+                        if (mCountBroadcast > 3) {
+                            mMainHandler.sendEmptyMessage(5);
+                        } else {
+                            LogUtils.error("获取广播通信超时，重新获取");
+                            mMainHandler.sendEmptyMessage(3);
+                        }
                     }
                 } else if (sn == 4 || sn == 5 || sn == 8 || sn == 17 || sn == 11) {
                     if (success) {
@@ -525,6 +532,7 @@ public class CgmManager implements ICgmComInterface {
                         // all three attempts, and it starts after 12 s.
                         if (state == 2) {
                             mCountPair = 1;
+                            mCountBroadcast = 1;
                             Constants.hasNeedGetBroadcast = true;
                             hasOtaSucc = true;
                             if (mSensorcallback != null) {
@@ -640,7 +648,7 @@ public class CgmManager implements ICgmComInterface {
         // 获取历史血糖数据结束
 
         // 根据时间提取出计算天数 --- dayNum
-        int dayNum = (int) Math.ceil(((endTime.getTime() - startTime.getTime()) / 1000) / 60 / 60 / 24);
+        int dayNum = (int) Math.ceil(((endTime.getTime() - startTime.getTime()) / 1000.0) / 60 / 60 / 24);
 
         // 如果有数据，进行相应计算
         if (historyEntity != null && !historyEntity.listGlucose.isEmpty()) {
@@ -658,7 +666,7 @@ public class CgmManager implements ICgmComInterface {
                 int y = (int) (((curItemTS - startTS) / 300000L) - x * 288);
                 LogUtils.d("x : " + x + ",y :" + y);
 
-                // Readings past the last full day are dropped.
+                // Readings past the last day of the range are dropped.
                 if(x >= dayNum){
                     continue;   // 防止意外时间
                 }
@@ -1077,10 +1085,12 @@ public class CgmManager implements ICgmComInterface {
                 if (sn == 1) {
                     if (!success && callback != null) {
                         callback.onFailure(1);
+                        callback = null;
                     }
                 } else if (sn == 2) {
                     if (!success && callback != null) {
                         callback.onFailure(2);
+                        callback = null;
                     }
                 } else if (sn == 3 || sn == 18) {
                     if (sn == 18) {
@@ -1090,6 +1100,7 @@ public class CgmManager implements ICgmComInterface {
                     }
                     if (!success && callback != null) {
                         callback.onFailure(3);
+                        callback = null;
                     }
                 } else if (sn == 4) {
                     if (success) {
