@@ -35,8 +35,8 @@ public class WarmLockBradcastReceiver extends BroadcastReceiver {
      */
     public long TIME_INTERVAL = 5 * 60 * 1000;
     /**
-     * 1 means no upload is open. uploadTask raises it before posting and only a code-200 reply
-     * puts it back to 1. While it is above 1, alarms skip the upload.
+     * 1 means no upload is open. uploadTask raises it before posting and the reply or error of
+     * that post puts it back to 1. While it is above 1, alarms skip the upload.
      */
     public long count = 1;
 
@@ -121,11 +121,12 @@ public class WarmLockBradcastReceiver extends BroadcastReceiver {
                     @Override
                     public void onRequestComplete(String result) {
                         LogUtils.i("ul：" + result);
+                        count = 1;
                         try {
                             JSONObject object = new JSONObject(result);
                             int code = object.optInt("code");
-                            // Any other code, or a reply that is not JSON, leaves count above 1
-                            // and the rows not updated.
+                            // Any other code, or a reply that is not JSON, leaves the rows not
+                            // updated.
                             switch (code) {
                                 case 200:
                                     count = 1;
@@ -142,11 +143,13 @@ public class WarmLockBradcastReceiver extends BroadcastReceiver {
                     @Override
                     public void onError(String result) {
                         LogUtils.i("onError：" + result);
+                        count = 1;
                     }
 
                 });
 
             } catch (Exception e) {
+                count = 1;
                 e.printStackTrace();
             }
         }
