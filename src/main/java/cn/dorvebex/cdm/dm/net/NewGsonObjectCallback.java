@@ -48,7 +48,12 @@ public abstract class NewGsonObjectCallback<T> implements Callback {
     public void onResponse(final Call call, Response response) throws IOException {
         byte[] responseBody;
         // string() reads and closes the whole body, so it can be called only once per response.
-        responseBody = response.body().string().getBytes(StandardCharsets.UTF_8);
+        try {
+            responseBody = response.body().string().getBytes(StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         final String finalJson = new String(responseBody, "utf-8");
         Log.d("c----",call.request().url()+"---"+finalJson);
         try {
