@@ -84,8 +84,8 @@ public class TimeUtil {
      */
     public static boolean compareStrinTime(String time, String time1) {
         // Both arguments must match yyyy-MM-dd HH:mm:ss exactly, because parsing here is strict.
-        Date dt1 = (Date) TimeUtil.stringToDate(time, TimeUtil.FORMAT_TIME);
-        Date dt2 = (Date) TimeUtil.stringToDate(time1, TimeUtil.FORMAT_TIME);
+        Date dt1 = TimeUtil.stringToDate(time, TimeUtil.FORMAT_TIME);
+        Date dt2 = TimeUtil.stringToDate(time1, TimeUtil.FORMAT_TIME);
         if (dt1.getTime() > dt2.getTime()) {
             return true;
         } else {
@@ -95,8 +95,8 @@ public class TimeUtil {
 
     public static boolean compareStrinTimeEquality(String time, String time1) {
         // Equality is to the second, since the pattern carries no milliseconds.
-        Date dt1 = (Date) TimeUtil.stringToDate(time, TimeUtil.FORMAT_TIME);
-        Date dt2 = (Date) TimeUtil.stringToDate(time1, TimeUtil.FORMAT_TIME);
+        Date dt1 = TimeUtil.stringToDate(time, TimeUtil.FORMAT_TIME);
+        Date dt2 = TimeUtil.stringToDate(time1, TimeUtil.FORMAT_TIME);
         if (dt1.getTime() == dt2.getTime()) {
             return true;
         } else {
@@ -117,7 +117,7 @@ public class TimeUtil {
         send = TimeUtil.getDateStrMin(send, timeMin, "+");
         String time = TimeUtil.getNowTime();
         long timeStamp = System.currentTimeMillis();
-        Date dt1 = (Date) TimeUtil.stringToDate(send, TimeUtil.FORMAT_TIME);
+        Date dt1 = TimeUtil.stringToDate(send, TimeUtil.FORMAT_TIME);
         // A difference of zero still counts as inside the window and returns true.
         long sum = dt1.getTime() - timeStamp;
         if (sum >= 0) {

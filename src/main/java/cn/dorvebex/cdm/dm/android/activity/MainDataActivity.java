@@ -60,7 +60,6 @@ import com.talmeria.xlib.CGMManager;
 import com.talmeria.xlib.ble.device.OnDataChangeListener;
 import com.talmeria.xlib.ble.operation.OperationCallback;
 import com.talmeria.xlib.entity.CGMDataEntity;
-import com.talmeria.xlib.entity.CGMHistoryEntity;
 import com.talmeria.xlib.entity.SensorEntity;
 import com.talmeria.xlib.entity.SensorStatusEntity;
 import com.quick.jsbridge.control.PageLoad;
@@ -1370,10 +1369,10 @@ public class MainDataActivity extends QuickWebLoader implements PairView {
                 String buf = "";
                 String his = "";
                 if (history.getBufferList().size() > 0) {
-                    buf = ((CGMHistoryEntity) history.getBufferList().get(history.getBufferList().size() - 1)).getAppTime();
+                    buf = history.getBufferList().get(history.getBufferList().size() - 1).getAppTime();
                 }
                 if (history.getHistoryList().size() > 0) {
-                    his = ((CGMHistoryEntity) history.getHistoryList().get(history.getHistoryList().size() - 1)).getAppTime();
+                    his = history.getHistoryList().get(history.getHistoryList().size() - 1).getAppTime();
                 }
                 Log.d("回调", "时间a:" + buf + ",时间b:" + his);
                 // With no history readings, wait on the idle timer unless the newest buffer time
@@ -1492,7 +1491,7 @@ public class MainDataActivity extends QuickWebLoader implements PairView {
                     }
                 }
                 // 获取设备中最后一个数据的时间
-                historyEndTime = ((CGMHistoryEntity) historyData.getHistoryList().get(historyData.getHistoryList().size() - 1)).getAppTime();
+                historyEndTime = historyData.getHistoryList().get(historyData.getHistoryList().size() - 1).getAppTime();
                 logPresenter.setLodUpload(3, "二代，上传历史数据，设备中的结束时间:" + historyEndTime);
             } else {
                 noHistoryFound = true;
@@ -1545,7 +1544,7 @@ public class MainDataActivity extends QuickWebLoader implements PairView {
             updateHistoryEndTime();
         } else {
             if (cgmHistory.getHistoryList().size() > 0) {
-                historyEndTime = ((CGMHistoryEntity) cgmHistory.getHistoryList().get(cgmHistory.getHistoryList().size() - 1)).getAppTime();
+                historyEndTime = cgmHistory.getHistoryList().get(cgmHistory.getHistoryList().size() - 1).getAppTime();
                 logPresenter.setLodUpload(3, "二代，连续上传，设备中的结束时间:" + historyEndTime);
             }
             Date mHistoryEndtDateStr = TimeUtil.stringToDate(historyEndTime, "yyyy-MM-dd HH:mm:ss");
