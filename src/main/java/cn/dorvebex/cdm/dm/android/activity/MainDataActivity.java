@@ -210,8 +210,7 @@ public class MainDataActivity extends QuickWebLoader implements PairView {
                                     @SensorsDataInstrumented
                                     public void onClick(View view) {
                                         Intent intent = new Intent(MainDataActivity.this, EmitterNumberActivity.class);
-                                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                                        intent.addFlags(268435456);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.putExtra("from", 2);
                                         intent.putExtra("deviceSn", UserUtil.getDeviceSn());
                                         intent.putExtra("cgmType", UserUtil.getDeviceType());
@@ -387,10 +386,9 @@ public class MainDataActivity extends QuickWebLoader implements PairView {
             PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
             Log.d("二代", intent.getAction() + "BatteryLeveReceiver");
             int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
-            // 12 is BluetoothAdapter.STATE_ON and 13 is STATE_TURNING_OFF. The default 0 matches
-            // neither, so other actions are ignored.
-            if (state != 12) {
-                if (state == 13) {
+            // The default 0 matches neither state, so other actions are ignored.
+            if (state != BluetoothAdapter.STATE_ON) {
+                if (state == BluetoothAdapter.STATE_TURNING_OFF) {
                     // Returns only when the activity is both finishing and destroyed.
                     if (MainDataActivity.this.isFinishing() && MainDataActivity.this.isDestroyed()) {
                         return;
