@@ -540,8 +540,8 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            String a = Error2Utils.getErrorMsg(EmitterNumberActivity.this, i);
-                                            logPresenter.setLodUpload(1, "微泰二代，强制解配失败，" + a);
+                                            String error = Error2Utils.getErrorMsg(EmitterNumberActivity.this, i);
+                                            logPresenter.setLodUpload(1, "微泰二代，强制解配失败，" + error);
                                             dismissLoadingDialog();
                                         }
                                     });
@@ -869,9 +869,9 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
                         if (i == 104) {
                             pairFailCount = pairFailCount + 1;
                         }
-                        String a = Error2Utils.getErrorMsg(EmitterNumberActivity.this, i);
+                        String error = Error2Utils.getErrorMsg(EmitterNumberActivity.this, i);
                         LoganUtil.updateCGMLog(EmitterNumberActivity.this, TimeUtil.getTodayDate(), "https://logs.example/upload.json");
-                        logPresenter.setLodUpload(1, "微泰二代，配对失败，" + a);
+                        logPresenter.setLodUpload(1, "微泰二代，配对失败，" + error);
                         dismissLoadingDialog();
 
                         String sn = binding.header.tvTitle.getText().toString();
@@ -887,7 +887,7 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
                         if (pairRetryCount < 2) {
                             pairDevice(sn);
                         } else {
-                            ToastUtil.showTextShort(a);
+                            ToastUtil.showTextShort(error);
                             DialogUtil.pairFailDialog(context, sn).show();
                         }
 
@@ -1338,11 +1338,11 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
                         if (i == 104) {
                             unpairFailCount = unpairFailCount + 1;
                         }
-                        String a = Error2Utils.getErrorMsg(EmitterNumberActivity.this, i);
+                        String error = Error2Utils.getErrorMsg(EmitterNumberActivity.this, i);
                         LoganUtil.updateCGMLog(EmitterNumberActivity.this, TimeUtil.getTodayDate(), "https://logs.example/upload.json");
-                        logPresenter.setLodUpload(1, "微泰二代，解配失败，" + a);
+                        logPresenter.setLodUpload(1, "微泰二代，解配失败，" + error);
                         dismissLoadingDialog();
-                        ToastUtil.showTextShort(a);
+                        ToastUtil.showTextShort(error);
 
                         pairPresenter.doUnPair2(false, i, false);
 

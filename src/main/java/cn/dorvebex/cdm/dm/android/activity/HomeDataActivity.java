@@ -651,15 +651,15 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
                     // Monitoring is restarted only when the screen timestamp and the callback
                     // timestamp are both older than 15 minutes, the device glucose time is not
                     // current, and the app has just come back from the background.
-                    boolean b = TimeUtil.isMoreThan15Minutes(nowTime2, androidTime2); //手机当前时间-页面记录时间 超过15分钟
-                    boolean b2 = TimeUtil.isMoreThan15Minutes(nowTime2, callbackTime2); //手机当前时间-回调记录时间 超过15分钟
-                    boolean b3 = false;
+                    boolean screenStale = TimeUtil.isMoreThan15Minutes(nowTime2, androidTime2); //手机当前时间-页面记录时间 超过15分钟
+                    boolean callbackStale = TimeUtil.isMoreThan15Minutes(nowTime2, callbackTime2); //手机当前时间-回调记录时间 超过15分钟
+                    boolean glucoseCurrent = false;
                     if (!TextUtils.isEmpty(timeS)) {
-                        b3 = TimeUtil.compareTime(timeS, 1); // 设备状态更新时间是否为最新
+                        glucoseCurrent = TimeUtil.compareTime(timeS, 1); // 设备状态更新时间是否为最新
                     }
                     // The long-disconnect check is also posted 10 seconds later. analysisChecked
                     // limits it to one run per activity, whichever call comes first.
-                    if (b && b2 && !b3 && AppConst.BACKSTAGE_TO_FOREGROUND) {
+                    if (screenStale && callbackStale && !glucoseCurrent && AppConst.BACKSTAGE_TO_FOREGROUND) {
                         //管道分析
                         startSensorMonitor();
                     }
@@ -1470,8 +1470,8 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
                     // newest buffer record is not current by TimeUtil.compareTime with 1. Once it
                     // is current, the curve is redrawn.
                     if (TextUtils.isEmpty(historyTimeS)) {
-                        boolean b1 = TimeUtil.compareTime(bufferTimeS, 1); //临时数据是否是最新数据
-                        if (!b1) {
+                        boolean bufferCurrent = TimeUtil.compareTime(bufferTimeS, 1); //临时数据是否是最新数据
+                        if (!bufferCurrent) {
                             //历史数据更新
                             startCurveTimer();
                         } else {
@@ -1482,10 +1482,10 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
                         // With history records as well, polling continues only when the buffer is
                         // stale and the last history time differs from the stored start. In every
                         // other case the curve is redrawn at once.
-                        boolean b1 = !TextUtils.isEmpty(bufferTimeS) && TimeUtil.compareTime(bufferTimeS, 1); // 临时数据是否是最新数据
-                        boolean b2 = TimeUtil.compareStrinTimeEquality(startTime, historyTimeS); // 获取历史的开始时间和 历史数据中的结束时间 是否相同
-                        boolean isHistoryData = !b2; //是否更新了历史数据
-                        boolean isUpdateHistory2 = !b1; //临时数据是否不是最新
+                        boolean bufferCurrent = !TextUtils.isEmpty(bufferTimeS) && TimeUtil.compareTime(bufferTimeS, 1); // 临时数据是否是最新数据
+                        boolean historyAtStart = TimeUtil.compareStrinTimeEquality(startTime, historyTimeS); // 获取历史的开始时间和 历史数据中的结束时间 是否相同
+                        boolean isHistoryData = !historyAtStart; //是否更新了历史数据
+                        boolean isUpdateHistory2 = !bufferCurrent; //临时数据是否不是最新
                         Log.d("回调-new", "b1:" + isUpdateHistory2 + ",b2:" + isHistoryData);
                         if (isUpdateHistory2 && isHistoryData) {
                             Log.d("回调", "临时数据不是最新数据，历史数据更新没到最新，倒计时，b1-b2:" + isUpdateHistory2 + "-" + isHistoryData);
@@ -2973,8 +2973,8 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
 
                 if (!TextUtils.isEmpty(historyTimeS)) {
                     refreshTodayData();
-                    boolean b1 = TimeUtil.compareTime(historyTimeS, 8);
-                    if (b1) {
+                    boolean historyCurrent = TimeUtil.compareTime(historyTimeS, 8);
+                    if (historyCurrent) {
                         Log.d("回调-new", "历史回调--有最新数据-7分钟内");
                         pendingCurveRefresh = false;
                     }

@@ -768,22 +768,22 @@ public class QuickWebActivity extends QuickWebLoader implements PairView {
         // Only the first check after launch, or after the flag is set again, decides whether the
         // page should be told that history exists. Later checks go straight to the upload.
         if (size > 0 && pendingHistoryCheck) {
-            String a = "";
-            String b = "";
-            // a is the time of the newest buffer entry and b the time of the newest history entry.
-            // b stays "" when the device has returned no history yet.
+            String buf = "";
+            String his = "";
+            // buf is the time of the newest buffer entry and his the time of the newest history
+            // entry. his stays "" when the device has returned no history yet.
             if (datas.getBufferList().size() > 0) {
-                a = datas.getBufferList().get(datas.getBufferList().size() - 1).getAppTime();
+                buf = datas.getBufferList().get(datas.getBufferList().size() - 1).getAppTime();
             }
             if (datas.getHistoryList().size() > 0) {
-                b = datas.getHistoryList().get(datas.getHistoryList().size() - 1).getAppTime();
+                his = datas.getHistoryList().get(datas.getHistoryList().size() - 1).getAppTime();
 
 
             }
-            Log.d("回调", "时间a:" + a + ",时间b:" + b);
-            if (TextUtils.isEmpty(b)) {
-                boolean b1 = TimeUtil.compareTime(a, 1);
-                if (!b1) {
+            Log.d("回调", "时间a:" + buf + ",时间b:" + his);
+            if (TextUtils.isEmpty(his)) {
+                boolean bufferCurrent = TimeUtil.compareTime(buf, 1);
+                if (!bufferCurrent) {
                     Log.d("回调", "b为空，倒计时");
                     startIdleTimer();
                 } else {
@@ -794,10 +794,10 @@ public class QuickWebActivity extends QuickWebLoader implements PairView {
                 // The page is held back only when the newest buffer entry fails compareTime and
                 // the cursor does not equal the newest history time. In that case the 5 s idle
                 // timer checks again.
-                boolean b1 = TextUtils.isEmpty(a) || !TimeUtil.compareTime(a, 1);
-                boolean b2 = !isSameTime(endTime, b);
-                if (b1 && b2) {
-                    Log.d("回调", "临时数据不是最新数据，历史数据更新没到最新，倒计时，b1-b2:" + b1 + "-" + b2);
+                boolean bufferStale = TextUtils.isEmpty(buf) || !TimeUtil.compareTime(buf, 1);
+                boolean historyBehind = !isSameTime(endTime, his);
+                if (bufferStale && historyBehind) {
+                    Log.d("回调", "临时数据不是最新数据，历史数据更新没到最新，倒计时，b1-b2:" + bufferStale + "-" + historyBehind);
 
                     cancelCountdowns();
                     startIdleTimer();
