@@ -2166,15 +2166,16 @@ public class HomeDataActivity extends BaseActivity implements DataView, PairView
      * 获取历史曲线
      */
     @Override
-    public void getHistoryOneDay(HistoryDayBean bean) {
-        // The fetch time is stored with the day, which drives the 10-minute reuse check in
-        // refreshSelectedDate.
-        showHistoryDay(bean);
+    public void getHistoryOneDay(HistoryDayBean bean, String historyDay) {
+        // The fetch time is stored with the day asked for, which drives the 10-minute reuse check
+        // in refreshSelectedDate. An answer for a day no longer selected is only stored.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        if (historyDay.equals(dateFormat.format(selectedDate.getTime()))) {
+            showHistoryDay(bean);
+        }
         if (bean != null && bean.getData() != null) {
             bean.setDbTime(TimeUtil.getNowadayTime());
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-            String key = dateFormat.format(selectedDate.getTime());
-            dbHelper.addOrUpdateHistoryOneDay(bean, key);
+            dbHelper.addOrUpdateHistoryOneDay(bean, historyDay);
         }
     }
 

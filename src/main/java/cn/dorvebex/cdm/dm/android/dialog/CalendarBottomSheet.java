@@ -421,7 +421,7 @@ public class CalendarBottomSheet extends BottomSheetDialog implements DataView {
 
     }
     @Override
-    public void getHistoryOneDay(HistoryDayBean bean) {
+    public void getHistoryOneDay(HistoryDayBean bean, String historyDay) {
 
     }
 

@@ -32,7 +32,7 @@ public class DataPresenter {
         OkHttp3Utils.doPostNew("https://api.example/api/app/data/getHistoryOneDay", ApiManager.getHistoryOneDayList(histtoryDay), new GsonObjectCallback<HistoryDayBean>() {
             @Override
             public void onUi(HistoryDayBean historyDayBean) {
-                dataView.getHistoryOneDay(historyDayBean);
+                dataView.getHistoryOneDay(historyDayBean, histtoryDay);
             }
 
             @Override

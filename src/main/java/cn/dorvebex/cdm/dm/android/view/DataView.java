@@ -21,7 +21,7 @@ public interface DataView extends BaseView {
 
     void getAbnormalEventCount(EventCountBean eventCountBean);
 
-    void getHistoryOneDay(HistoryDayBean historyDayBean);
+    void getHistoryOneDay(HistoryDayBean historyDayBean, String historyDay);
 
 
 }

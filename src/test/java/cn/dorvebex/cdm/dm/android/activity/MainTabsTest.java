@@ -2,6 +2,7 @@ package cn.dorvebex.cdm.dm.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import cn.dorvebex.cdm.dm.android.bean.ChartDataBean;
 import cn.dorvebex.cdm.dm.android.dialog.CalendarBottomSheet;
 import cn.dorvebex.cdm.dm.common.constant.AppConst;
 import cn.dorvebex.cdm.dm.databinding.ActivityHomeDataBinding;
+import cn.dorvebex.cdm.dm.db.DBHelper;
+import cn.dorvebex.cdm.dm.net.OkHttp3Utils;
 import cn.dorvebex.cdm.dm.util.CGMUtil;
 import cn.dorvebex.cdm.dm.util.SharedManager;
 
@@ -256,6 +259,15 @@ public class MainTabsTest {
         TreeMap<Long, Float> picked = nextChart(home, () -> sheet.dateSelectedListener.onDateSelected(
                 pick.get(Calendar.YEAR), pick.get(Calendar.MONTH) + 1, pick.get(Calendar.DAY_OF_MONTH)));
         assertEquals(heldMmol(twoDaysAgo, dayStart - 1), picked);
+
+        // yesterday asked for again, then left before the answer came: it stays with yesterday
+        new DBHelper(home).deleteHistoryDay(day);
+        home.binding.ivDateRight.performClick();
+        home.binding.ivDateLeft.performClick();
+        waitFor("yesterday's answer", () -> OkHttp3Utils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picked, points(chart(home.binding)));
+        assertNotNull(new DBHelper(home).getHistoryDayBean(day));
     }
 
     private static String pageOf(Intent intent) {
