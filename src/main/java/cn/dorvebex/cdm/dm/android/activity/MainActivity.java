@@ -67,6 +67,7 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loginPresenter = new MainPresenter(this);
         String userToken = SharedPrefs.userPrefs.getString("user_token", "");
         final String cgmAppKey = SharedPrefs.appPrefs.getString("cgm_app_key", "");
         // The token is appended only when non-empty.
