@@ -213,8 +213,8 @@ public class UserApi implements IBridgeImpl {
                         AppApplication.setAppInitialized(true);
                         AppApplication.setInitializationInProgress(false);
                     }
+                    IntentUtil.goLoginOrMain(activity);
                 }
-                IntentUtil.goLoginOrMain(activity);
             }
 
         }

@@ -180,6 +180,22 @@ public class StartFlowTest {
     }
 
     @Test
+    public void aTokenWithAnotherGenerationsTransmitterOpensTheMainTabsOnce() throws Exception {
+        returningUser();
+        SharedManager.userConfig.edit().putString("cgm_app_key", "k1").commit();
+        launch();
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, nextScreen()).setup().get();
+        WebView web = page.fragment.getQuickWebView();
+
+        String message = "QuickHybridJSBridge://nativeAuth:0/setNativeToken?{\"token\":\"" + server.signIn("13800000003")
+                + "\",\"userCode\":\"U3\",\"userId\":\"3\",\"deviceSn\":\"SN300\",\"deviceType\":\"zenlator\",\"cgmState\":0,\"isComplete\":1}";
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, "", new JsPromptResult(r -> { }));
+
+        assertEquals(MainTabActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertNull(nextScreen());
+    }
+
+    @Test
     public void anInvalidTokenGoesBackToTheLoginPage() throws Exception {
         returningUser();
         SharedManager.userConfig.edit().putString("user_token", "expired").putInt("is_complete", 1).commit();
