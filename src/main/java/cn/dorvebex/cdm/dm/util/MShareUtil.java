@@ -139,8 +139,8 @@ public class MShareUtil {
     }
 
     /**
-     * shareBean is built only once, so url, imageUrl, site and siteUrl come from the first call,
-     * while title and description are rewritten per item. An activity must already be set through
+     * shareBean is built only once, so imageUrl, site and siteUrl come from the first call, while
+     * url, title and description are rewritten per item. An activity must already be set through
      * the constructor.
      */
     public static void showShareDialog(String miniPath, String imageUrl, String title, String description, Callback callback1) {
@@ -169,7 +169,9 @@ public class MShareUtil {
             @Override
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // With a null url the dialog stays open and the click is only tracked.
+                // Each item shares the page that opened this dialog. With a null url the dialog
+                // stays open and the click is only tracked.
+                getShareBean().url = url;
                 if (getShareBean().url != null) {
                     String bfUrl;
                     // 截取url中的"&bf="参数
@@ -206,7 +208,6 @@ public class MShareUtil {
                             } else {
                                 getShareBean().url = getShareBean().url.replace(bfUrl, content);
                             }
-                            getShareBean().url = url;
                             getShareBean().title = title;
                             Drawable drawable1 = getActivity().getResources().getDrawable(R.mipmap.app_icon);
                             getShareBean().imageData = BitmapUtil.drawableToBitmap(drawable1);
