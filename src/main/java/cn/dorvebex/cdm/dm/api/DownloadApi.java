@@ -23,6 +23,7 @@ import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -69,14 +70,21 @@ public class DownloadApi implements IBridgeImpl {
                         return;
                     }
                     dailog.dismiss();
-                    InputStream inputStream = response.body().byteStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    byte[] buffer = new byte[2048];
-                    int length;
-                    while ((length = inputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, length);
+                    try (ResponseBody body = response.body();
+                         FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        InputStream inputStream = body.byteStream();
+                        byte[] buffer = new byte[2048];
+                        int length;
+                        while ((length = inputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, length);
+                        }
+                        fileOutputStream.flush();
+                    } catch (IOException e) {
+                        // A copy cut short keeps no file, so the next try downloads it again.
+                        file.delete();
+                        onFailure(call, e);
+                        return;
                     }
-                    fileOutputStream.flush();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

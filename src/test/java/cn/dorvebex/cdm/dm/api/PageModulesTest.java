@@ -45,6 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -180,6 +183,17 @@ public class PageModulesTest extends BridgePage {
         assertEquals(0, answer(share, 10).getInt("code"));
         assertFalse(sheet.isShowing());
 
+        // Moments: the page's own link, its bf parameter replaced by the Moments tag
+        send("wechat", "share", "{\"title\":\"t\",\"url\":\"https://app.example/s?b=2&bf=x\"}");
+        grid = ShadowDialog.getLatestDialog().findViewById(cn.dorvebex.cdm.dm.R.id.gv_share);
+        grid.performItemClick(grid, 1, 1);
+        assertEquals("https://app.example/s?b=2&bf=WechatMoments", MShareUtil.getShareBean().url);
+        // a friend gets the link of the page that shares now
+        send("wechat", "share", "{\"title\":\"t\",\"url\":\"https://app.example/s?c=3\"}");
+        grid = ShadowDialog.getLatestDialog().findViewById(cn.dorvebex.cdm.dm.R.id.gv_share);
+        grid.performItemClick(grid, 0, 0);
+        assertEquals("https://app.example/s?c=3", MShareUtil.getShareBean().url);
+
         JSONObject img = call("wechat", "shareImg", "{\"imageUrl\":\"https://cdm.example/a.png\"}");
         assertEquals(0, img.getInt("code"));
     }
@@ -223,6 +237,20 @@ public class PageModulesTest extends BridgePage {
 
         waitFor("the download's toast", () -> ShadowToast.getLatestToast() != null);
         assertFalse(file.exists());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        // a download cut short keeps no part of the file, so the next try downloads it again
+        File cut = new File(file.getParentFile(), "cut.pdf");
+        try (ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("dm.hosts", "http://127.0.0.1:" + dropping.getLocalPort());
+            ShadowToast.reset();
+            send("download", "downloadFile", "{\"fileUrl\":\"https://portal.example/report/pdf/cut.pdf\"}");
+            try (Socket s = dropping.accept()) {
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\n%PDF-1.4 part".getBytes());
+            }
+            waitFor("the download's toast", () -> ShadowToast.getLatestToast() != null);
+        }
+        assertFalse(cut.exists());
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
