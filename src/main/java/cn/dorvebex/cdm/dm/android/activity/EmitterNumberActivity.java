@@ -1477,6 +1477,11 @@ public class EmitterNumberActivity extends BaseActivity implements View.OnClickL
                         fos.write(buf, 0, len);
                     }
                     fos.flush();
+                } catch (IOException e) {
+                    // A copy cut short keeps no file, so the report row offers the download again.
+                    file.delete();
+                    onFailure(call, e);
+                    return;
                 } finally {
                     if (fos != null)
                         fos.close();

@@ -1,6 +1,7 @@
 package cn.dorvebex.cdm.dm.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import cn.dorvebex.cdm.dm.R;
 import cn.dorvebex.cdm.dm.android.adapter.DeviceHistoryListAdapter;
 import cn.dorvebex.cdm.dm.android.bean.UserHistoryBean;
+import cn.dorvebex.cdm.dm.net.OkHttp3Utils;
 import cn.dorvebex.cdm.dm.util.SharedManager;
 
 import com.google.gson.Gson;
@@ -25,8 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -163,6 +170,27 @@ public class MyDeviceTest extends PairingTestBase {
         // sharing goes to WeChat, which this machine lacks: the screen says the share failed
         reader.findViewById(R.id.img_right).performClick();
         waitFor("the share result", () -> shows(reader.getWindow().getDecorView(), "分享失败"));
+    }
+
+    @Test
+    public void aReportDownloadCutShortKeepsNoFile() throws Exception {
+        File cut = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "cut.pdf");
+        cut.getParentFile().mkdirs();
+        EmitterNumberActivity device = openMyDevice();
+        try (ServerSocket dropping = new ServerSocket(0, 8, InetAddress.getLoopbackAddress())) {
+            System.setProperty("dm.hosts", "http://127.0.0.1:" + dropping.getLocalPort());
+            device.downloadPdf("report/pdf/cut.pdf", cut, "cut.pdf", false);
+            for (boolean served = false; !served; ) {
+                try (Socket s = dropping.accept()) {
+                    served = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().contains("cut.pdf");
+                    if (served) {
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\n%PDF-1.4 part".getBytes());
+                    }
+                }
+            }
+            waitFor("the download's end", () -> OkHttp3Utils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        }
+        assertFalse(cut.exists());
     }
 
     @Test
